@@ -1,0 +1,39 @@
+package com.garrodor.sdk.core.platform.aas;
+
+import android.view.View;
+
+import com.garrodor.sdk.core.platform.handler.LogoffCallback;
+import com.garrodor.sdk.core.platform.handler.LogoffHandler;
+import com.garrodor.sdk.core.platform.handler.PlatformRef;
+
+/**
+ * Default button of LogoffAlertDialog. It closes the dialog, then reports the stored logoff result
+ * code and message.
+ */
+public final class LogoffConfirmClickListener implements View.OnClickListener {
+
+    public final LogoffAlertDialog dialog;
+
+    public LogoffConfirmClickListener(LogoffAlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Dismiss comes first, so the dialog closes even when no PlatformRef is set.
+        this.dialog.dismiss();
+        PlatformRef handler = this.dialog.handler;
+        if (handler != null) {
+            if (LogoffAction.Confirm == LogoffAction.Confirm) {
+                LogoffHandler logoffHandler = handler.logoffHandler;
+                LogoffCallback callback = logoffHandler.callback;
+                // With a null callback the result is dropped.
+                if (callback != null) {
+                    callback.onResult(logoffHandler.result.getCode(), handler.logoffHandler.result.getDetailMessage());
+                }
+            } else {
+                handler.logoffHandler.platform.accountSwitch();
+            }
+        }
+    }
+}

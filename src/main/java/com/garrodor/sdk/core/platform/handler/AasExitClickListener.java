@@ -1,0 +1,24 @@
+package com.garrodor.sdk.core.platform.handler;
+
+import android.view.View;
+
+import com.garrodor.sdk.core.platform.RealNameQueryState;
+
+/**
+ * Click handler of the offline notice. It exits through the platform when offlineListener is set,
+ * and that listener must be a RealNameQueryState.
+ */
+public final class AasExitClickListener implements View.OnClickListener {
+    public final OfflineNoticeRunnable offlineRunnable;
+
+    public AasExitClickListener(OfflineNoticeRunnable offlineRunnable) {
+        this.offlineRunnable = offlineRunnable;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.offlineRunnable.aasHandler.offlineListener != null) {
+            ((RealNameQueryState) this.offlineRunnable.aasHandler.offlineListener).platform.onActionExitSuccess();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.garrodor.sdk.core.platform.handler;
+
+import com.garrodor.sdk.component.ui.dialog.AlertDialog;
+
+/**
+ * Shows the offline notice with the given text. Its click handler is AasExitClickListener.
+ */
+public final class OfflineNoticeRunnable implements Runnable {
+    public final RealNameVerifier aasHandler;
+    public final String noticeText;
+
+    public OfflineNoticeRunnable(RealNameVerifier verifier, String str) {
+        this.aasHandler = verifier;
+        this.noticeText = str;
+    }
+
+    @Override
+    public final void run() {
+        AlertDialog.show(this.aasHandler.getActivity2(), "下线通知", this.noticeText, null, new AasExitClickListener(this));
+    }
+}

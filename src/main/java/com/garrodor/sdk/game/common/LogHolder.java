@@ -1,0 +1,18 @@
+package com.garrodor.sdk.game.common;
+
+import com.garrodor.sdk.component.log.Logger;
+
+public abstract class LogHolder {
+    public static Logger logger;
+
+    public static Logger getLogger(){
+        if(logger == null){
+            logger = new Logger.Builder()
+                    .priority(2)
+                    .tag("GarroDorSDK")
+                    .build();
+        }
+
+        return logger;
+    }
+}

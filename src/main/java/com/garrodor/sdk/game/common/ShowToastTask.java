@@ -1,0 +1,24 @@
+package com.garrodor.sdk.game.common;
+
+import android.content.Context;
+
+import com.garrodor.sdk.component.common.util.Hud;
+
+/**
+ * 显示 Toast  ， 运行在UI线程
+ *
+ */
+public final class ShowToastTask  implements Runnable{
+    public final ContextHandler owner;
+    public final String message;
+
+    public ShowToastTask(ContextHandler owner, String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        Hud.showToast((Context) owner.contextRef.get(), message);
+    }
+}

@@ -1,0 +1,48 @@
+package com.garrodor.sdk.game.login;
+
+import android.app.Activity;
+
+import com.garrodor.sdk.game.common.LogHolder;
+
+import java.util.HashMap;
+
+/**
+ * 登录管理器
+ */
+public final class LoginManager2 {
+    /**
+     * The keys are Integer method numbers. get(method) autoboxes the int, so it finds entries put
+     * with int literals.
+     */
+    public final HashMap handlers = new HashMap<>();
+
+    /**
+     * Double-checked locking. The volatile instance field makes the published object visible to
+     * other threads.
+     */
+    public static LoginManager2 getInstance() {
+        if (instance == null) {
+            synchronized (LoginManager2.class) {
+                if (instance == null) {
+                    instance = new LoginManager2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final void login(Activity activity, int method, LoginCallback callback) {
+        LoginHandler handler = (LoginHandler) this.handlers.get(method);
+        // An unknown method is only logged, and the callback is never called.
+        if (handler == null) {
+            final String msg = "不支持该登录方式，method:" + method;
+            LogHolder.getLogger().e(msg);
+        } else {
+            handler.login(activity, callback);
+        }
+    }
+
+    // 单例
+    public static volatile LoginManager2 instance;
+
+}

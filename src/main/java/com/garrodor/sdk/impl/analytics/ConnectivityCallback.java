@@ -1,0 +1,25 @@
+package com.garrodor.sdk.impl.analytics;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+public final class ConnectivityCallback extends  ConnectivityManager.NetworkCallback{
+	public final AnalyticsHolder holder;
+	public ConnectivityCallback(AnalyticsHolder holder){
+		this.holder = holder;
+	}
+	@Override
+	public final void onAvailable(Network network) {
+		AnalyticsHolder currentHolder = holder;
+		if (currentHolder != null){
+			currentHolder.analytics.reUploadBiFailEvent();
+		}
+	}
+
+	@Override
+	public final void onLost(Network network) {
+		AnalyticsHolder currentHolder = holder;
+		if (currentHolder != null){
+		}
+	}
+}
