@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.garrodor.sdk.component.common.util.DeviceUtil;
-import com.garrodor.sdk.component.network.HttpSigner;
+import com.garrodor.sdk.component.common.util.Security;
 import com.garrodor.sdk.component.network.request.IRequestParams;
 
 import java.lang.reflect.Field;
@@ -164,7 +164,7 @@ public final class DeviceParams implements IRequestParams {
             }
             mapLastIndex++;
         }
-        return HttpSigner.md5(sBuilder.toString());
+        return Security.md5(sBuilder.toString());
     }
 
     /**

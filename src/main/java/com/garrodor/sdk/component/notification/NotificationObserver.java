@@ -1,0 +1,5 @@
+package com.garrodor.sdk.component.notification;
+
+public interface NotificationObserver {
+    void onReceived(Notification notification);
+}
