@@ -46,8 +46,8 @@ public final class HttpClient {
             Log.w("HttpClient已经初始化");
             return;
         }
-        service = new HttpService.Builder().host("https://api.sdk.example").timeout(30).addGlobalParams(new GameParams(), new AppParams(context), new DeviceParams(context), new PlatformParams(), new SdkParams()).globalCallback(new GlobalRequestCallback()).build();
-        logService = new HttpService.Builder().host("https://log.sdk.example").timeout(30).addGlobalParams(new GameParams(), new AppParams(context), new DeviceParams(context), new PlatformParams(), new SdkParams()).build();
+        service = new HttpService.Builder().host(System.getProperty("lr.host.api", "https://api.sdk.example")).timeout(30).addGlobalParams(new GameParams(), new AppParams(context), new DeviceParams(context), new PlatformParams(), new SdkParams()).globalCallback(new GlobalRequestCallback()).build();
+        logService = new HttpService.Builder().host(System.getProperty("lr.host.log", "https://log.sdk.example")).timeout(30).addGlobalParams(new GameParams(), new AppParams(context), new DeviceParams(context), new PlatformParams(), new SdkParams()).build();
     }
 
     public static Request.Builder requestLogWithPath(String path) {

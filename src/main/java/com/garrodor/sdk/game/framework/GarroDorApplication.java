@@ -48,7 +48,7 @@ public class GarroDorApplication extends MultiDexApplication {
         }
 
         final String host;
-        host = "https://platform.example";
+        host = System.getProperty("lr.host.platform", "https://platform.example");
         // The global params are attached to every request. UserParams is built here once, after
         // UserManager.init above.
         HttpRequests.service = new HttpService.Builder()

@@ -134,7 +134,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
 		if (HttpServiceHolder.httpService != null) {
 			Log.w("b".concat("已经初始化"));
 		} else {
-			String host = "https://dataflow.analytics.example";
+			String host = System.getProperty("lr.host.bi", "https://dataflow.analytics.example");
 			Log.i("bi upload url " + host);
 			// These global params are attached to every request made through this service.
 			HttpService.Builder service = new HttpService.Builder()
