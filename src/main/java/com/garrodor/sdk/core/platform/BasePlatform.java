@@ -169,8 +169,8 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 	 * them.
 	 */
 	@Deprecated
-	public final void doLoginVerify(String puid, String ptoken, Map<String, String> params, boolean isAccountSwitch) {
-		HashMap<String, String> loginParams = new HashMap<String, String>();
+	public final void doLoginVerify(String puid, String ptoken, Map<String, Object> params, boolean isAccountSwitch) {
+		HashMap<String, Object> loginParams = new HashMap<String, Object>();
 		loginParams.put("puid", puid);
 		loginParams.put("ptoken", ptoken);
 		if (params != null) {
@@ -189,8 +189,8 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 	 * Same as the older overload, but success goes through AccountLoginCallback, which also
 	 * records account-creation and account-login traces.
 	 */
-	public final void doLoginVerify(Activity activity, String puid, String ptoken, Map<String, String> params, boolean isAccountSwitch, boolean isNewAccount, int accountSource) {
-		HashMap<String, String> loginParams = new HashMap<String, String>();
+	public final void doLoginVerify(Activity activity, String puid, String ptoken, Map<String, Object> params, boolean isAccountSwitch, boolean isNewAccount, int accountSource) {
+		HashMap<String, Object> loginParams = new HashMap<String, Object>();
 		loginParams.put("puid", puid);
 		loginParams.put("ptoken", ptoken);
 		if (params != null) {
@@ -330,7 +330,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 		RealNameVerifier verifier = new RealNameVerifier(session);
 		RealNameQueryState queryState = new RealNameQueryState(this, action, userInfo);
 		verifier.listener = queryState;
-		verifier.cancelled = false;
+		verifier.finished = false;
 		HttpClient.requestWithPath("aas/real_name_query").get().addParam("user_id", verifier.userInfo.getId())
 				.addParam("token", verifier.userInfo.getToken()).build().execute(new AasInfoCallback(verifier));
 	}

@@ -13,6 +13,7 @@ import com.garrodor.sdk.component.common.util.Security;
 import com.garrodor.sdk.component.network.request.IRequestParams;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TimeZone;
@@ -127,6 +128,10 @@ public final class DeviceParams implements IRequestParams {
         TreeMap<String, String> treeMap = new TreeMap<String, String>();
         Field[] fields = Build.class.getFields();
         for (Field field : fields) {
+            // Only Build's static fields describe the build; a runtime may add instance fields.
+            if (!Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
             try {
                 String key = field.getName();
                 // These are static fields, so the argument passed to get is ignored.

@@ -23,7 +23,7 @@ public final class AasPassClickListener implements View.OnClickListener {
         this.holder.holder.dialog.dismiss();
         AasRealNameHolder handler = this.holder.holder.dialog.platformHandler;
         if (handler != null) {
-            RealNameVerifier.applyAasInfo(handler.realNameRunnable.verifier, this.info);
+            RealNameVerifier.applyAasInfo(handler.realNameRunnable.aasHandler, this.info);
         }
     }
 }

@@ -2,8 +2,8 @@ package com.garrodor.sdk.core.platform.aas;
 
 import android.view.View;
 
-import com.garrodor.sdk.core.platform.handler.LogoffCallback;
-import com.garrodor.sdk.core.platform.handler.LogoffHandler;
+import com.garrodor.sdk.core.platform.handler.InitCallback;
+import com.garrodor.sdk.core.platform.handler.LoginHandler;
 import com.garrodor.sdk.core.platform.handler.PlatformRef;
 
 /**
@@ -24,14 +24,14 @@ public final class AccountSwitchClickListener implements View.OnClickListener {
         PlatformRef handler = this.dialog.handler;
         if (handler != null) {
             if (LogoffAction.AccountSwitch == LogoffAction.Confirm) {
-                LogoffHandler logoffHandler = handler.logoffHandler;
-                LogoffCallback callback = logoffHandler.callback;
+                LoginHandler logoffHandler = handler.loginHandler;
+                InitCallback callback = logoffHandler.callback;
                 if (callback != null) {
-                    callback.onResult(logoffHandler.result.getCode(), handler.logoffHandler.result.getDetailMessage());
+                    callback.onFailure(logoffHandler.lastResponse.getCode(), logoffHandler.lastResponse.getDetailMessage());
                 }
             } else {
                 // Hands control to the platform's account switch and reports no logoff result.
-                handler.logoffHandler.platform.accountSwitch();
+                handler.loginHandler.platform.accountSwitch();
             }
         }
     }

@@ -2,8 +2,8 @@ package com.garrodor.sdk.core.platform.aas;
 
 import android.view.View;
 
-import com.garrodor.sdk.core.platform.handler.LogoffCallback;
-import com.garrodor.sdk.core.platform.handler.LogoffHandler;
+import com.garrodor.sdk.core.platform.handler.InitCallback;
+import com.garrodor.sdk.core.platform.handler.LoginHandler;
 import com.garrodor.sdk.core.platform.handler.PlatformRef;
 
 /**
@@ -25,14 +25,14 @@ public final class LogoffConfirmClickListener implements View.OnClickListener {
         PlatformRef handler = this.dialog.handler;
         if (handler != null) {
             if (LogoffAction.Confirm == LogoffAction.Confirm) {
-                LogoffHandler logoffHandler = handler.logoffHandler;
-                LogoffCallback callback = logoffHandler.callback;
+                LoginHandler logoffHandler = handler.loginHandler;
+                InitCallback callback = logoffHandler.callback;
                 // With a null callback the result is dropped.
                 if (callback != null) {
-                    callback.onResult(logoffHandler.result.getCode(), handler.logoffHandler.result.getDetailMessage());
+                    callback.onFailure(logoffHandler.lastResponse.getCode(), logoffHandler.lastResponse.getDetailMessage());
                 }
             } else {
-                handler.logoffHandler.platform.accountSwitch();
+                handler.loginHandler.platform.accountSwitch();
             }
         }
     }

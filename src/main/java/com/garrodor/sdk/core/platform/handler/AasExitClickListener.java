@@ -5,7 +5,7 @@ import android.view.View;
 import com.garrodor.sdk.core.platform.RealNameQueryState;
 
 /**
- * Click handler of the offline notice. It exits through the platform when offlineListener is set,
+ * Click handler of the offline notice. It exits through the platform when its listener is set,
  * and that listener must be a RealNameQueryState.
  */
 public final class AasExitClickListener implements View.OnClickListener {
@@ -17,8 +17,8 @@ public final class AasExitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.offlineRunnable.aasHandler.offlineListener != null) {
-            ((RealNameQueryState) this.offlineRunnable.aasHandler.offlineListener).platform.onActionExitSuccess();
+        if (this.offlineRunnable.aasHandler.listener != null) {
+            ((RealNameQueryState) this.offlineRunnable.aasHandler.listener).platform.onActionExitSuccess();
         }
     }
 }

@@ -17,6 +17,6 @@ public final class AasMinorTipsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.show(this.aasHandler.getActivity2(), this.minorInfo.getMinorTipsTitle(), this.minorInfo.getMinorTipsContent(), null, null);
+        AlertDialog.show(this.aasHandler.getActivity(), this.minorInfo.getMinorTipsTitle(), this.minorInfo.getMinorTipsContent(), null, null);
     }
 }

@@ -15,6 +15,6 @@ public final class AasRealNameRunnable implements Runnable {
 
     @Override
     public final void run() {
-        new RealNameDialog(this.aasHandler.getActivity2(), this.aasHandler.userInfo, this.aasHandler.aasInfo.getRealNameTips(), new AasRealNameHolder(this)).show();
+        new RealNameDialog(this.aasHandler.getActivity(), this.aasHandler.userInfo, this.aasHandler.aasInfo.getRealNameTips(), new AasRealNameHolder(this)).show();
     }
 }

@@ -18,12 +18,12 @@ public final class AasSwitchClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (this.tipsDialog.aasHandler.listener != null) {
-            // The listener must be a RealNameDialogState; any other type throws
-            // ClassCastException.
-            if (((RealNameDialogState) this.tipsDialog.aasHandler.listener).functionSupported) {
-                ((RealNameDialogState) this.tipsDialog.aasHandler.listener).platform.accountSwitch();
+            // The real-name config is the RealNameDialogState that the platform built for this
+            // session.
+            if (((RealNameDialogState) this.tipsDialog.aasHandler.realNameConfig).functionSupported) {
+                ((RealNameDialogState) this.tipsDialog.aasHandler.realNameConfig).platform.accountSwitch();
             } else {
-                ((RealNameDialogState) this.tipsDialog.aasHandler.listener).platform.onActionExitSuccess();
+                ((RealNameDialogState) this.tipsDialog.aasHandler.realNameConfig).platform.onActionExitSuccess();
             }
         }
     }

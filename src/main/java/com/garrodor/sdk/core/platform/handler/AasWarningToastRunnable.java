@@ -17,6 +17,6 @@ public final class AasWarningToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Hud.showToast(this.aasHandler.getActivity2(), this.warningInfo.getWarningTips());
+        Hud.showToast(this.aasHandler.getActivity(), this.warningInfo.getWarningTips());
     }
 }

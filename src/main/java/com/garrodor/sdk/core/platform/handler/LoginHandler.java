@@ -68,9 +68,9 @@ public final class LoginHandler extends ActivityHandler {
 
     public final void relogin() {
         // Confirm logs out, then logs in again on the same activity.
-        AlertDialog.show(this.getActivity2(), StringUtil.get("lr_notice"), this.lastResponse.getMessage(), StringUtil.get("lr_confirm"), v -> {
+        AlertDialog.show(this.getActivity(), StringUtil.get("lr_notice"), this.lastResponse.getMessage(), StringUtil.get("lr_confirm"), v -> {
             this.platform.logout();
-            this.platform.login(getActivity2());
+            this.platform.login(getActivity());
         });
     }
 
@@ -97,20 +97,20 @@ public final class LoginHandler extends ActivityHandler {
                     if (this.switchMode) {
                         this.platform.accountSwitch();
                     } else {
-                        this.platform.login(this.getActivity2());
+                        this.platform.login(this.getActivity());
                     }
                 } else if (this.callback != null) {
                     this.callback.onFailure(this.lastResponse.getCode(), this.lastResponse.getDetailMessage());
                 }
                 break;
             case 2002:
-                AlertDialog.show(this.getActivity2(), StringUtil.get("lr_notice"), this.lastResponse.getMessage(), StringUtil.get("lr_confirm"), new ErrorDialogListener(this));
+                AlertDialog.show(this.getActivity(), StringUtil.get("lr_notice"), this.lastResponse.getMessage(), StringUtil.get("lr_confirm"), new ErrorDialogListener(this));
                 break;
             case 2004:
                 // Without account switch support, a plain alert is shown and its confirm reports
                 // the failure.
                 if (this.platform.isFunctionSupported("accountSwitch")) {
-                    LogoffAlertDialog logoffAlertDialog = new LogoffAlertDialog(this.getActivity2());
+                    LogoffAlertDialog logoffAlertDialog = new LogoffAlertDialog(this.getActivity());
                     logoffAlertDialog.handler = new PlatformRef(this);
                     String title = StringUtil.get("lr_notice");
                     String message = this.lastResponse.getMessage();
@@ -119,7 +119,7 @@ public final class LoginHandler extends ActivityHandler {
                     logoffAlertDialog.show();
                     break;
                 }
-                AlertDialog.show(this.getActivity2(), StringUtil.get("lr_notice"), this.lastResponse.getMessage(), StringUtil.get("lr_confirm"), new ExitDialogListener(this));
+                AlertDialog.show(this.getActivity(), StringUtil.get("lr_notice"), this.lastResponse.getMessage(), StringUtil.get("lr_confirm"), new ExitDialogListener(this));
                 break;
             case 2007:
                 this.relogin();

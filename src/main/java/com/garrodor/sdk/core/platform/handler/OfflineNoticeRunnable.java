@@ -16,6 +16,6 @@ public final class OfflineNoticeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog.show(this.aasHandler.getActivity2(), "下线通知", this.noticeText, null, new AasExitClickListener(this));
+        AlertDialog.show(this.aasHandler.getActivity(), "下线通知", this.noticeText, null, new AasExitClickListener(this));
     }
 }

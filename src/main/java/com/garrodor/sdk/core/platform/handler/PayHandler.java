@@ -70,7 +70,7 @@ public final class PayHandler extends ActivityHandler {
         // Only 4000 is handled here. Messages 0, 1 and any other code do nothing in this method.
         switch (msg.what) {
             case 4000:
-                AlertDialog.show(this.getActivity2(), StringUtil.get("lr_notice"), this.lastResponse.getMessage(), StringUtil.get("lr_confirm"), new OrderErrorClickListener(this));
+                AlertDialog.show(this.getActivity(), StringUtil.get("lr_notice"), this.lastResponse.getMessage(), StringUtil.get("lr_confirm"), new OrderErrorClickListener(this));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.AasInfo;
 import com.garrodor.sdk.core.entity.UserInfo;
-import com.garrodor.sdk.core.platform.RealNameQueryListener;
+import com.garrodor.sdk.core.platform.RealNameQueryState;
 
 public final class RealNameVerifier extends ActivityHandler {
     public final UserInfo userInfo;
@@ -29,16 +29,16 @@ public final class RealNameVerifier extends ActivityHandler {
     public static void reportQueryFailure(RealNameVerifier verifier, String error) {
         Log.e("获取实名信息失败，" + error);
         if (verifier.listener != null) {
-            RealNameQueryListener queryListener = (RealNameQueryListener) verifier.listener;
-            switch (queryListener.queryType) {
+            RealNameQueryState queryListener = (RealNameQueryState) verifier.listener;
+            switch (queryListener.action) {
                 case QueryOnly:
-                    queryListener.callback.onActionQueryRealNameInfoFinished(null);
+                    queryListener.platform.onActionQueryRealNameInfoFinished(null);
                     break;
                 case QueryForLogin:
-                    queryListener.callback.onActionLoginFailure(error);
+                    queryListener.platform.onActionLoginFailure(error);
                     break;
                 case QueryForAccountSwitch:
-                    queryListener.callback.onActionAccountSwitchFailure(error);
+                    queryListener.platform.onActionAccountSwitchFailure(error);
                     break;
                 default:
                     break;
@@ -97,16 +97,16 @@ public final class RealNameVerifier extends ActivityHandler {
 
     public final void notifyFinished(AasInfo aasInfo) {
         if (!finished && listener != null) {
-            RealNameQueryListener queryListener = (RealNameQueryListener) listener;
-            switch (queryListener.queryType) {
+            RealNameQueryState queryListener = (RealNameQueryState) listener;
+            switch (queryListener.action) {
                 case QueryOnly:
-                    queryListener.callback.onActionQueryRealNameInfoFinished(aasInfo);
+                    queryListener.platform.onActionQueryRealNameInfoFinished(aasInfo);
                     break;
                 case QueryForLogin:
-                    queryListener.callback.onActionGetUserInfoSuccess(false, queryListener.userInfo);
+                    queryListener.platform.onActionGetUserInfoSuccess(false, queryListener.info);
                     break;
                 case QueryForAccountSwitch:
-                    queryListener.callback.onActionGetUserInfoSuccess(true, queryListener.userInfo);
+                    queryListener.platform.onActionGetUserInfoSuccess(true, queryListener.info);
                     break;
                 default:
                     break;
