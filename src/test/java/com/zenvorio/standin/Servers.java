@@ -1,9 +1,19 @@
 package com.zenvorio.standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * One stand-in server for the whole test run, with the host properties pointing at it.
+ * One stand-in server for the whole test run, on the port that the build's host properties name.
  */
 public final class Servers {
     private static StandInServer server;
@@ -13,7 +23,7 @@ public final class Servers {
 
     public static synchronized StandInServer get() {
         if (server == null) {
-            server = new StandInServer(0);
+            server = new StandInServer(Integer.getInteger("lr.standin.port", 0));
             try {
                 server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             } catch (java.io.IOException e) {
@@ -22,5 +32,37 @@ public final class Servers {
             server.setHostProperties();
         }
         return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds; network answers
+     * arrive on other threads meanwhile.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * What Android does for an installed app and Robolectric leaves out: the package carries a
+     * signature, and the manifest's Facebook init provider runs.
+     */
+    public static void installedApp() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.zenvorio.gametysdk").signatures = new Signature[]{new Signature("0102")};
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.zenvorio.gametysdk.FacebookInitProvider");
     }
 }

@@ -12,8 +12,9 @@ public final class PayOrder {
     @JsonField(key = "product_id")
     private String productId;
 
+    // 金额，单位为分
     @JsonField(key = "amount")
-    private String amount;
+    private int amount;
 
     public String getId() {
         return id;
@@ -23,7 +24,7 @@ public final class PayOrder {
         return productId;
     }
 
-    public String getAmount() {
+    public int getAmount() {
         return amount;
     }
 }

@@ -15,6 +15,7 @@ public final class SdkState {
     public InitResult initResult;       // 初始化信息
     public boolean ready;               // SDK 是否已经初始化
     public Relationship relationship;   // 关联性
+    public boolean visitor;             // 是否游客
 
     public volatile static  SdkState instance = null;
 

@@ -125,7 +125,7 @@ public final class GarroDorSdk {
         } else {
             ActivityEventManager.getInstance().addObserver(payManager);
             payManager.billingClient = BillingClient.newBuilder(activity)
-                    .setListener(payManager.purchasesUpdatedListener)
+                    .setListener(payManager.purchasesListener)
                     .enableAutoServiceReconnection()
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                     .build();
@@ -289,9 +289,9 @@ public final class GarroDorSdk {
         BillingClient billingClient = payManager.billingClient;
         // Without init, the failure is reported through the callback just assigned.
         if (billingClient == null) {
-            payManager.notifyPayFailure("Google Pay未初始化");
+            payManager.reportPayFailure("Google Pay未初始化");
         } else if (billingClient.isReady()) {
-            payManager.launchPay(payInfo);
+            payManager.createPay(payInfo);
         } else {
             // 未连接时先连接再发起支付
             payManager.billingClient.startConnection(new BillingPayListener(payManager, payInfo));

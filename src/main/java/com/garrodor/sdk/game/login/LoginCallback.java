@@ -13,7 +13,7 @@ public interface LoginCallback {
      * @param method     第三方登录方式
      * @param thirdParty 第三方登录信息
      */
-    void onLoginSuccess(int method, Map thirdParty);
+    void onLoginSuccess(int method, Map<String, String> thirdParty);
 
     /**
      * 登录失败

@@ -14,7 +14,7 @@ public final class LoginManager2 {
      * The keys are Integer method numbers. get(method) autoboxes the int, so it finds entries put
      * with int literals.
      */
-    public final HashMap handlers = new HashMap<>();
+    public final HashMap<Integer, LoginHandler> handlers = new HashMap<>();
 
     /**
      * Double-checked locking. The volatile instance field makes the published object visible to

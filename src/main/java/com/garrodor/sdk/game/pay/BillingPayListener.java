@@ -20,7 +20,7 @@ public final class BillingPayListener implements BillingClientStateListener {
 
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
-        payManager.createOrder(payInfo);
+        payManager.createPay(payInfo);
     }
 
     @Override

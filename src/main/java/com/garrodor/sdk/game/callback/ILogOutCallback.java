@@ -1,0 +1,8 @@
+package com.garrodor.sdk.game.callback;
+
+/**
+ * 平台登出
+ */
+public interface ILogOutCallback {
+    void platLogout();
+}

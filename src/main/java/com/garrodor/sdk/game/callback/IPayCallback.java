@@ -1,0 +1,10 @@
+package com.garrodor.sdk.game.callback;
+
+/**
+ * 支付结果
+ */
+public interface IPayCallback {
+    void onPaySuccess();
+
+    void onPayFailure(String message);
+}
