@@ -3,21 +3,17 @@ package com.garrodor.sdk.game;
 import static com.zenvorio.standin.Servers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garrodor.sdk.component.common.util.ResUtil;
 import com.garrodor.sdk.game.callback.ILoginCallback;
 import com.garrodor.sdk.game.common.SdkState;
 import com.garrodor.sdk.game.common.UserManager;
-import com.garrodor.sdk.game.entity.AppInfo;
 import com.garrodor.sdk.game.entity.User;
 import com.garrodor.sdk.game.framework.GarroDorApplication;
 import com.garrodor.sdk.game.framework.GarroDorSdk;
@@ -30,14 +26,11 @@ import com.zenvorio.standin.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +39,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GarroDorApplication.class)
-public class GameLoginTest {
+public class GameLoginTest extends GameUi {
     static StandInServer server;
     Activity activity;
     final List<Object> results = new ArrayList<>();
@@ -66,34 +59,7 @@ public class GameLoginTest {
     @Before
     public void setUp() throws Exception {
         server = Servers.get();
-        Servers.installedApp();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GarroDorSdk.init(activity, new AppInfo.Builder().setId(StandInServer.PLATFORM_APP_ID).setKey(StandInServer.PLATFORM_APP_KEY).build(), true);
-        await(() -> SdkState.getInstance().initResult != null);
-        GarroDorSdk.logout();
-    }
-
-    /** Taps a view of the latest dialog, past the SDK's double-tap guard. */
-    static void tap(Dialog dialog, String id) throws Exception {
-        Field last = Class.forName("com.garrodor.sdk.component.common.util.ClickUtils").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        dialog.findViewById(ResUtil.getId(id)).performClick();
-    }
-
-    static void type(Dialog dialog, String id, String text) {
-        ((EditText) dialog.findViewById(ResUtil.getId(id))).setText(text);
-    }
-
-    static Dialog latest() {
-        await(() -> true);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The latest dialog once it is of that class. */
-    static <T extends Dialog> T latest(Class<T> type) {
-        await(() -> type.isInstance(ShadowDialog.getLatestDialog()));
-        return type.cast(ShadowDialog.getLatestDialog());
+        activity = GameUi.start();
     }
 
     @Test
