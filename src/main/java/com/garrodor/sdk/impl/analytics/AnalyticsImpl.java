@@ -20,6 +20,7 @@ import com.garrodor.sdk.core.analytics.DeeplinkCallback;
 import com.garrodor.sdk.core.analytics.IReporterVendor;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.CmpModel;
+import com.garrodor.sdk.core.event.ActivityEventManager;
 import com.garrodor.sdk.core.event.IActivityEvent;
 import com.garrodor.sdk.core.module.ModuleInfo;
 import com.garrodor.sdk.core.network.params.GameParams;
@@ -221,6 +222,8 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
 	@Override
 	public void onActivityCreate(Activity activity) {
 		super.onActivityCreate(activity);
+		// Needed so onActivityEvent receives the resume, pause and destroy events below.
+		ActivityEventManager.getInstance().addObserver(this);
 		// 统计App安装事件
 		traceOnceBiInstallEvent(activity);
 		// On API 28 and above, a default-network callback is registered here and unregistered on

@@ -43,7 +43,7 @@ public abstract class OnceEventTracker {
             // The vendor with id 2 gets no ta_distinct_id or android_id. Every other vendor gets
             // android_id, and gets ta_distinct_id only if the id 2 reporter is already registered.
             if (2 != reporter.getVendorId()) {
-                AbstractReporter reporterTa = ReporterManager.getInstance().reporterSet.getReporter(2);
+                AbstractReporter reporterTa = ReporterManager.getInstance().vendorRegistry.getReporter(2);
                 if (reporterTa != null) {
                     String distinctId = ((ThinkingDataReporter) reporterTa).getDistinctId();
                     newMap.put("ta_distinct_id", distinctId);

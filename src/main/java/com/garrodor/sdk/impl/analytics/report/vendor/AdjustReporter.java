@@ -72,7 +72,7 @@ public final class AdjustReporter extends AbstractReporter implements IActivityE
 
         // ta_distinct_id is attached only if the id 2 reporter is already in the set when this
         // constructor runs. The order in which reporters are created matters.
-        AbstractReporter taReporter = ReporterManager.getInstance().reporterSet.getReporter(2);
+        AbstractReporter taReporter = ReporterManager.getInstance().vendorRegistry.getReporter(2);
         if (taReporter != null) {
             String distinctId = ((ThinkingDataReporter) taReporter).getDistinctId();
             Log.i("Analytics=> set ta_distinct_id:" + distinctId);

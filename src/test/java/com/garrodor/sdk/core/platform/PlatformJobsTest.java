@@ -1,0 +1,214 @@
+package com.garrodor.sdk.core.platform;
+
+import static com.zenvorio.standin.Servers.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.garrodor.sdk.component.common.util.ResUtil;
+import com.garrodor.sdk.core.entity.ActionResult;
+import com.garrodor.sdk.core.entity.AasInfo;
+import com.garrodor.sdk.core.entity.GameInfo;
+import com.garrodor.sdk.core.entity.PayInfo;
+import com.garrodor.sdk.core.entity.Product;
+import com.garrodor.sdk.core.entity.RoleInfo;
+import com.garrodor.sdk.core.entity.UserInfo;
+import com.garrodor.sdk.core.framework.LRSdk;
+import com.garrodor.sdk.core.framework.platform.LRPlatform;
+import com.garrodor.sdk.game.ui.dialog.LoginDialog;
+import com.garrodor.sdk.impl.platform.LRApplication;
+import com.zenvorio.standin.Servers;
+import com.zenvorio.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * BasePlatform's jobs, through the platform module the app installs and the stand-in servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LRApplication.class)
+public class PlatformJobsTest {
+    StandInServer server;
+    Activity activity;
+    final List<ActionResult> actions = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = Servers.get();
+        Servers.installedApp();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LRSdk.setCallback(actions::add);
+        LRSdk.init(activity, new GameInfo.Builder().setId(StandInServer.GAME_ID).setKey(StandInServer.GAME_KEY).build(), true);
+        await(() -> action(100) != null);
+        LRPlatform.getInstance().logout();
+        actions.clear();
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(Locale.US);
+        server.latestVersionCode = 0;
+    }
+
+    ActionResult action(int id) {
+        for (ActionResult result : new ArrayList<>(actions)) {
+            if (result.action == id) {
+                return result;
+            }
+        }
+        return null;
+    }
+
+    /** The newest showing dialog of that class. */
+    static <T extends Dialog> T latest(Class<T> type) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                    found[0] = shown.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Logs in as the device's guest through the account UI. */
+    UserInfo loginAsGuest() throws Exception {
+        LRPlatform.getInstance().login(activity);
+        LoginDialog dialog = latest(LoginDialog.class);
+        Field last = Class.forName("com.garrodor.sdk.component.common.util.ClickUtils").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        dialog.findViewById(ResUtil.getId("btn_visitor")).performClick();
+        latest(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> action(103) != null || action(104) != null);
+        return (UserInfo) action(103).data;
+    }
+
+    @Test
+    public void loginRoleProductsPayLogoutAndExit() throws Exception {
+        UserInfo user = loginAsGuest();
+        assertTrue(!user.getToken().isEmpty());
+        assertEquals(user.getId(), LRPlatform.getInstance().getUserInfo().getId());
+
+        LRPlatform.getInstance().setRoleInfo(new RoleInfo.Builder().setId("r1").setName("Hero").setZoneId("z1").setZoneName("Zone 1").setLevel(3).setRegion("eu").build());
+        assertEquals("Hero", LRPlatform.getInstance().getRoleInfo().name);
+        LRPlatform.getInstance().updateRoleInfo("role_level", "2");
+        assertEquals(3, LRPlatform.getInstance().getRoleInfo().level);
+        LRPlatform.getInstance().updateRoleInfo("role_level", "5");
+        assertEquals(5, LRPlatform.getInstance().getRoleInfo().level);
+
+        LRPlatform.getInstance().queryProductInfo(List.of("gem_60", "month_card"));
+        await(() -> action(113) != null);
+        List<Product> products = (List<Product>) action(113).data;
+        assertEquals(2, products.size());
+        assertEquals(Product.PRODUCT_TYPE_SUBSCRIPTION, products.get(1).getType());
+
+        // the SDK server makes the order; Google Play, missing here, then fails the payment
+        LRPlatform.getInstance().pay(activity, new PayInfo.Builder().setProductId("gem_60").setProductName("60 gems").setProductPrice(99).build());
+        await(() -> action(110) != null);
+        assertEquals("gem_60", LRPlatform.getInstance().getPayInfo().productId);
+
+        LRPlatform.getInstance().logout();
+        assertNull(LRPlatform.getInstance().getUserInfo());
+        assertTrue(action(105) != null);
+        LRPlatform.getInstance().exit();
+        await(() -> action(111) != null || action(112) != null);
+    }
+
+    @Test
+    public void anOrderForAnUnknownProductShowsTheServerMessage() throws Exception {
+        loginAsGuest();
+        LRPlatform.getInstance().setRoleInfo(new RoleInfo.Builder().setId("r1").setName("Hero").setZoneId("z1").setZoneName("Zone 1").build());
+        LRPlatform.getInstance().pay(activity, new PayInfo.Builder().setProductId("no_such").setProductName("x").setProductPrice(1).build());
+        com.garrodor.sdk.component.ui.dialog.BaseDialog alert = latest(com.garrodor.sdk.component.ui.dialog.BaseDialog.class);
+        assertEquals("this product is not available", ((TextView) alert.findViewById(ResUtil.getId("tv_message"))).getText().toString());
+        alert.findViewById(ResUtil.getId("btn_default")).performClick();
+        await(() -> action(110) != null);
+    }
+
+    @Test
+    public void aStaleTokenAsksToLogInAgainAndADeletedAccountIsRefused() throws Exception {
+        UserInfo user = loginAsGuest();
+        actions.clear();
+        BasePlatform platform = (BasePlatform) LRPlatform.getInstance().getModule();
+        platform.doLoginVerify(activity, user.getId(), "stale", null, false, false, 1);
+        com.garrodor.sdk.component.ui.dialog.BaseDialog relogin = latest(com.garrodor.sdk.component.ui.dialog.BaseDialog.class);
+        assertEquals("login expired, please log in again", ((TextView) relogin.findViewById(ResUtil.getId("tv_message"))).getText().toString());
+
+        // the platform account is deleted, then the SDK login for it is refused
+        com.garrodor.sdk.game.network.HttpRequests.newRequest("user/reset").addParam("abolish_type", "2").userObject("1").build().execute(new com.garrodor.sdk.component.network.HttpCallback() {
+            @Override
+            public void onError(com.garrodor.sdk.component.network.request.Request request, Throwable e) {
+            }
+
+            @Override
+            public void onResponse(com.garrodor.sdk.component.network.request.Request request, com.garrodor.sdk.component.network.HttpEntity entity) {
+                platform.doLoginVerify(activity, user.getId(), user.getToken(), null, false, false, 1);
+            }
+        });
+        await(() -> ShadowDialog.getLatestDialog() instanceof com.garrodor.sdk.core.platform.aas.LogoffAlertDialog);
+        Dialog logoff = ShadowDialog.getLatestDialog();
+        assertEquals("this account has been deleted", ((TextView) logoff.findViewById(ResUtil.getId("tv_message"))).getText().toString());
+        logoff.findViewById(ResUtil.getId("btn_default")).performClick();
+        await(() -> action(104) != null);
+    }
+
+    @Test
+    public void realNameIsAskedBeforeTheLoginCompletes() throws Exception {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        LRPlatform.getInstance().login(activity);
+        LoginDialog dialog = latest(LoginDialog.class);
+        Field last = Class.forName("com.garrodor.sdk.component.common.util.ClickUtils").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        dialog.findViewById(ResUtil.getId("btn_visitor")).performClick();
+        latest(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the tips, then the form
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != dialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        com.garrodor.sdk.core.platform.aas.RealNameDialog form = latest(com.garrodor.sdk.core.platform.aas.RealNameDialog.class);
+        form.nameField.setText("Li Lei");
+        form.idCardField.setText("11010519491231002X");
+        form.findViewById(ResUtil.getId("btn_submit")).performClick();
+        // the server accepts the card; acknowledging the notice completes the login
+        await(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog() instanceof com.garrodor.sdk.component.ui.dialog.BaseDialog);
+        ShadowDialog.getLatestDialog().findViewById(ResUtil.getId("btn_default")).performClick();
+        await(() -> action(103) != null);
+
+        LRPlatform.getInstance().queryRealNameInfo();
+        await(() -> action(114) != null);
+        assertEquals(4, ((AasInfo) action(114).data).getAgeGroup());
+    }
+
+    @Test
+    public void aNewerVersionIsOffered() {
+        server.latestVersionCode = 7;
+        LRSdk.init(activity, new GameInfo.Builder().setId(StandInServer.GAME_ID).setKey(StandInServer.GAME_KEY).build(), true);
+        AlertDialog offer = latest(AlertDialog.class);
+        assertEquals("Update now", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+}
