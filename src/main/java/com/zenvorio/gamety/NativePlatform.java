@@ -273,7 +273,7 @@ public class NativePlatform extends PluginBase {
     }
 
     public int getCPUArch() {
-        return Utils.getCPUArch();
+        return Utils.getCPUArch().contains("64") ? 64 : 32;
     }
 
     public float getBrightness() {

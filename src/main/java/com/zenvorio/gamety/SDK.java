@@ -1224,7 +1224,7 @@ public class SDK extends SDKBase {
 
 	HashMap<String, Object> GetBaseCustomize() {
 		HashMap<String, Object> dataMap = new HashMap<String, Object>();
-		dataMap.put("#user_id", mUserID);
+		dataMap.put("#user_id", mUserId);
 		dataMap.put("platform_type", "Android");
 		dataMap.put("channel", Point.getChannelSortId(mActivity));
 		dataMap.put("package_name", mPackageName);
