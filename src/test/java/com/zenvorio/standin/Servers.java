@@ -58,9 +58,16 @@ public final class Servers {
 
     /**
      * What Android does for an installed app and Robolectric leaves out: the package carries a
-     * signature, and the manifest's Facebook init provider runs.
+     * signature, the platform knows its runtime permissions, and the manifest's Facebook init
+     * provider runs.
      */
     public static void installedApp() {
+        for (String name : new String[]{"android.permission.POST_NOTIFICATIONS", "android.permission.RECORD_AUDIO"}) {
+            android.content.pm.PermissionInfo permission = new android.content.pm.PermissionInfo();
+            permission.name = name;
+            permission.protectionLevel = android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(permission);
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.zenvorio.gametysdk").signatures = new Signature[]{new Signature("0102")};
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.zenvorio.gametysdk.FacebookInitProvider");
