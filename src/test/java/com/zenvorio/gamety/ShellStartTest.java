@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,8 +34,12 @@ public class ShellStartTest {
         UnityPlayer.messages.clear();
     }
 
-    @Test
-    public void firstStartPassesPrivacyAndPermissionsThenStartsTheGame() {
+    /**
+     * A first start as Android runs it: the launcher finishes for the privacy gate, the player
+     * agrees, the launcher finishes for the permission gate, the player allows, and the game
+     * starts. Returns the game's activity.
+     */
+    static BaseGameActivity startGame() {
         BaseGameActivity first = Robolectric.buildActivity(BaseGameActivity.class).setup().get();
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(ShowForcePrivacyActivity.class.getName(), next.getComponent().getClassName());
@@ -53,13 +56,22 @@ public class ShellStartTest {
 
         PermissionsRequestActivity permissions = Robolectric.buildActivity(PermissionsRequestActivity.class, next).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        permissions.onRequestPermissionsResult(144, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS", "android.permission.RECORD_AUDIO");
+        permissions.onRequestPermissionsResult(144, new String[]{"android.permission.POST_NOTIFICATIONS", "android.permission.RECORD_AUDIO"},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         next = shadowOf(permissions).getNextStartedActivity();
 
-        BaseGameActivity game = Robolectric.buildActivity(BaseGameActivity.class, next).setup().get();
+        return Robolectric.buildActivity(BaseGameActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void firstStartPassesPrivacyAndPermissionsThenStartsTheGame() {
+        BaseGameActivity game = startGame();
         assertTrue(BaseGameActivity.IsInitUnityPlayer());
         assertTrue(game.mUnityPlayer != null);
         await(() -> UnityPlayer.messages.contains("GameSDK.OnInitSuccess()"));
+        // a later start goes straight to the game
+        BaseGameActivity again = Robolectric.buildActivity(BaseGameActivity.class).setup().get();
+        assertTrue(!again.isFinishing());
     }
 }

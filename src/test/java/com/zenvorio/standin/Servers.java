@@ -62,6 +62,11 @@ public final class Servers {
      * provider runs.
      */
     public static void installedApp() {
+        // A library that ends the process (Bugly on a crash in a background thread it can't
+        // run here) must not end the test run.
+        if (!(System.getSecurityManager() instanceof NoExit)) {
+            System.setSecurityManager(new NoExit());
+        }
         for (String name : new String[]{"android.permission.POST_NOTIFICATIONS", "android.permission.RECORD_AUDIO"}) {
             android.content.pm.PermissionInfo permission = new android.content.pm.PermissionInfo();
             permission.name = name;
@@ -71,5 +76,17 @@ public final class Servers {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.zenvorio.gametysdk").signatures = new Signature[]{new Signature("0102")};
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.zenvorio.gametysdk.FacebookInitProvider");
+    }
+
+    /** Turns System.exit into an exception. */
+    static final class NoExit extends SecurityManager {
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("System.exit(" + status + ")");
+        }
     }
 }
