@@ -78,7 +78,7 @@ public final class Servers {
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.zenvorio.gametysdk.FacebookInitProvider");
     }
 
-    /** Turns System.exit into an exception. */
+    /** Turns the app's System.exit into an exception. */
     static final class NoExit extends SecurityManager {
         @Override
         public void checkPermission(java.security.Permission permission) {
@@ -86,6 +86,12 @@ public final class Servers {
 
         @Override
         public void checkExit(int status) {
+            // the test runner itself ends the JVM when the run is over
+            for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                if (frame.getClassName().startsWith("org.apache.maven.surefire")) {
+                    return;
+                }
+            }
             throw new SecurityException("System.exit(" + status + ")");
         }
     }
