@@ -161,7 +161,7 @@ public class CommonSDK extends PluginBase {
      */
     public String  openURI(String url) {
         if (mActivity != null) {
-            Intent intent = new Intent();
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             try {
                 mActivity.startActivity(intent);

@@ -1,0 +1,179 @@
+package com.zenvorio.gamety;
+
+import static com.zenvorio.standin.Servers.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.unity3d.player.UnityPlayer;
+import com.zenvorio.gamety.NativeHandler.LRNativeHandler;
+import com.zenvorio.standin.Servers;
+import com.zenvorio.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
+
+/**
+ * The shell's services that the game calls after the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellServicesTest {
+    StandInServer server;
+    BaseGameActivity game;
+
+    @Before
+    public void setUp() {
+        server = Servers.get();
+        Servers.installedApp();
+        UnityPlayer.messages.clear();
+        game = ShellStartTest.startGame();
+    }
+
+    @Test
+    public void deviceInfoComesFromTheDevice() {
+        NativePlatform platform = BaseGameActivity.getNativePlatform();
+        assertEquals(35, platform.getAPILevel());
+        assertTrue(platform.getOSVersion().endsWith(",35,15"));
+        String uuid = platform.getUUID();
+        assertTrue(!uuid.isEmpty());
+        assertEquals(uuid, platform.getUUID());
+        int arch = platform.getCPUArch();
+        assertTrue(arch == 32 || arch == 64);
+    }
+
+    @Test
+    public void aDownloadIsCheckedBySizeAndMd5BeforeItIsFlushedIntoPlace() throws Exception {
+        String md5 = hex(MessageDigest.getInstance("MD5").digest(new byte[4096]));
+        File target = new File(game.getFilesDir(), "dl/update.bin");
+        LRFileDownloader good = BaseGameActivity.getNativePlatform().createLRFileDownloader(server.base() + "/files/update.bin", target.getPath(), 4096, true, md5);
+        good.start();
+        await(good::getIsDone);
+        assertEquals("", good.getError());
+        assertEquals(4096, good.getDownloadedSize());
+        good.flush();
+        assertEquals(4096, target.length());
+
+        LRFileDownloader bad = BaseGameActivity.getNativePlatform().createLRFileDownloader(server.base() + "/files/update.bin", target.getPath() + "2", 4096, true, "0" + md5.substring(1));
+        bad.start();
+        await(bad::getIsDone);
+        assertTrue(bad.getError().contains("md5 error"));
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder builder = new StringBuilder();
+        for (byte b : bytes) {
+            builder.append(String.format("%02x", b & 0xFF));
+        }
+        return builder.toString();
+    }
+
+    @Test
+    public void theLocalVideoServerServesFilesByRange() throws Exception {
+        File video = new File(game.getFilesDir(), "intro.mp4");
+        Files.write(video.toPath(), "0123456789".getBytes());
+        assertEquals("True", BaseGameActivity.getCommonSDK().onEvent("StartLocalVideoServer", "18499"));
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18499" + video.getPath()).openConnection();
+            connection.setRequestProperty("Range", "bytes=2-5");
+            assertEquals(206, connection.getResponseCode());
+            assertEquals("2345", new String(connection.getInputStream().readAllBytes()));
+        } finally {
+            BaseGameActivity.getCommonSDK().onEvent("StopLocalVideoServer", "");
+        }
+    }
+
+    @Test
+    public void nativePlayerPrefsAreKept() {
+        assertEquals("True", BaseGameActivity.getCommonSDK().onEvent("EventSetNativePlayerPrefs", "music&1"));
+        assertEquals("1", BaseGameActivity.getCommonSDK().onEvent("EventGetNativePlayerPrefs", "music"));
+        assertEquals("", BaseGameActivity.getCommonSDK().onEvent("EventGetNativePlayerPrefs", "sound"));
+    }
+
+    @Test
+    public void thinkingDataEventsGoToTheNamedProject() throws Exception {
+        BaseGameActivity.getThinkingDataSDK().onThinkingEvent("Client", "FuncKey_Login", "acc-9");
+        BaseGameActivity.getThinkingDataSDK().onThinkingEvent("Client", "MarkKey_level_up", "level=3;Content=fast");
+        List<JSONObject> events = ThinkingAnalyticsSDK.get("standin-td-client").events;
+        JSONObject last = events.get(events.size() - 1);
+        assertEquals("acc-9", last.getString("#account_id"));
+        assertTrue(last.getString("#event_name").contains("level_up"));
+    }
+
+    @Test
+    public void pushTopicsAreKeptAndReported() {
+        BaseGameActivity.getCommonSDK().subscribe("news;sale", "");
+        assertTrue(UnityPlayer.messages.contains("GameSDK.OnSubTopicResult(0)"));
+        assertEquals("news;sale", BaseGameActivity.getCommonSDK().getAllTopic());
+        BaseGameActivity.getCommonSDK().unsubscribe("news", "");
+        assertEquals("sale", BaseGameActivity.getCommonSDK().getAllTopic());
+        assertTrue(UnityPlayer.messages.contains("GameSDK.OnAllPushTopicResult(sale)"));
+    }
+
+    @Test
+    public void aDownloadedPatchGoesToTheNextSlot() throws Exception {
+        File bin = new File(game.getFilesDir(), "Bin");
+        new File(bin, "jniLibs/" + Utils.getCPUArchSODirName(Utils.getCPUArch())).mkdirs();
+        Files.write(new File(bin, "jniLibs/" + Utils.getCPUArchSODirName(Utils.getCPUArch()) + "/libil2cpp.so").toPath(), new byte[]{1, 2});
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(bin, "assets_bin_Data.bin")))) {
+            zip.putNextEntry(new ZipEntry("data.unity3d"));
+            zip.write(new byte[]{7});
+        }
+        new File(bin, "flag.txt").createNewFile();
+        assertTrue(BaseGameActivity.getNativePlatform().applyBinPatch());
+        assertTrue(new File(LRNativeHandler.currentPatchDir, "libil2cpp.so.new").exists());
+        assertTrue(!new File(bin, "flag.txt").exists());
+    }
+
+    @Test
+    public void aPickedPhotoReachesTheGame() throws Exception {
+        File photo = new File(game.getFilesDir(), "pick.jpg");
+        photo.createNewFile();
+        BaseGameActivity.getNativePlatform().openAlbum();
+        Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(UnityPlayer.messages.contains("GameSDK.OnOpenAlbumCallBack(" + photo.getPath() + ")"));
+    }
+
+    @Test
+    public void inGamePermissionsAskAndRemember() {
+        NativePlatform platform = BaseGameActivity.getNativePlatform();
+        assertTrue(platform.hasPermission("android.permission.RECORD_AUDIO"));
+        assertTrue(!platform.hasPermission("android.permission.CAMERA"));
+        assertTrue(!platform.isRejectPermanently("android.permission.CAMERA"));
+        platform.requestPermission("android.permission.CAMERA");
+        assertTrue(platform.isRejectPermanently("android.permission.CAMERA"));
+        platform.goIntentSetting();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void rotationAndLinksReachTheGameAndTheBrowser() {
+        android.content.res.Configuration landscape = new android.content.res.Configuration(game.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        game.onConfigurationChanged(landscape);
+        assertTrue(UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("GameSDK.OnNativeScreenSizeChanged(")));
+        assertEquals("", BaseGameActivity.getCommonSDK().openURI("https://platform.example/news"));
+        Intent view = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+    }
+}
