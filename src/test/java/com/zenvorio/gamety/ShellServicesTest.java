@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.tencentcloudapi.cls.plugin.network_diagnosis.CLSNetDiagnosis;
 import com.unity3d.player.UnityPlayer;
 import com.zenvorio.gamety.NativeHandler.LRNativeHandler;
 import com.zenvorio.standin.Servers;
@@ -175,5 +176,14 @@ public class ShellServicesTest {
         assertEquals("", BaseGameActivity.getCommonSDK().openURI("https://platform.example/news"));
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+    }
+
+    @Test
+    public void networkDiagnosisReachesTheServerWithTheDeviceTag() {
+        BaseGameActivity.getCommonSDK().onEvent("CLS_TCPPing", "127.0.0.1;" + Integer.getInteger("lr.standin.port") + ";2;1000");
+        await(() -> CLSNetDiagnosis.reports.stream().anyMatch(r -> r.contains("tcpping")));
+        String report = CLSNetDiagnosis.reports.stream().filter(r -> r.contains("tcpping")).findFirst().get();
+        assertTrue(report.contains("\"success\":2"));
+        assertTrue(report.contains("LRDeviceId"));
     }
 }

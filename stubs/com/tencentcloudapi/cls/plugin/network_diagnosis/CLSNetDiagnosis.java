@@ -10,7 +10,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * STAND-IN for CLS's network diagnosis (see com.tencentcloudapi.cls.android.CLSAdapter). Each probe
@@ -18,12 +20,14 @@ import java.util.Map;
  * times a GET; traceroute needs raw sockets, which an app has not, so it reports the one hop it
  * can see (the host, reached or not). Each attempt is written to the Output; the Callback gets a
  * JSON summary with the method, host, counts, average time in ms, the custom fields and the
- * caller's extras.
+ * caller's extras; the summaries are kept in {@link #reports}, as the log they would go to.
  */
 public final class CLSNetDiagnosis {
     private static final CLSNetDiagnosis INSTANCE = new CLSNetDiagnosis();
 
     public CLSConfig config;
+    /** Every summary reported, oldest first. */
+    public static final List<String> reports = new CopyOnWriteArrayList<>();
 
     public interface Output {
         void write(String line);
@@ -116,6 +120,7 @@ public final class CLSNetDiagnosis {
                 if (extras != null) {
                     result.put("extras", new JSONObject(extras));
                 }
+                reports.add(result.toString());
                 if (callback != null) {
                     callback.onComplete(result.toString());
                 }
