@@ -76,6 +76,11 @@ public class ShellGameTest {
         }
     }
 
+    static boolean isGuestWarning(android.app.Dialog dialog) {
+        return dialog instanceof AlertDialog && dialog.isShowing() && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE) != null
+                && "Continue".contentEquals(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+    }
+
     /** The game's login: the SDK's login screen, then the device's guest. */
     String loginAsGuest() throws Exception {
         BaseGameActivity.getSDK().login();
@@ -85,8 +90,10 @@ public class ShellGameTest {
         last.setAccessible(true);
         last.setLong(null, 0);
         dialog.findViewById(ResUtil.getId("btn_visitor")).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the guest warning, whose Continue logs in
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(ShellGameTest::isGuestWarning));
+        ((AlertDialog) ShadowDialog.getShownDialogs().stream().filter(ShellGameTest::isGuestWarning).findFirst().get())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith("GameSDK.OnLoginSuccess(")));
         return LRPlatform.getInstance().getUserInfo().getId();
     }
