@@ -83,9 +83,11 @@ public class ShellGameTest {
 
     /** The game's login: the SDK's login screen, then the device's guest. */
     String loginAsGuest() throws Exception {
+        java.util.Set<android.app.Dialog> before = new java.util.HashSet<>(ShadowDialog.getShownDialogs());
         BaseGameActivity.getSDK().login();
-        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoginDialog && d.isShowing()));
-        LoginDialog dialog = (LoginDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginDialog).reduce((a, b) -> b).get();
+        // the login screen this call opens, not one left by an earlier test
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoginDialog && d.isShowing() && !before.contains(d)));
+        LoginDialog dialog = (LoginDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginDialog && !before.contains(d)).findFirst().get();
         Field last = Class.forName("com.garrodor.sdk.component.common.util.ClickUtils").getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
