@@ -93,15 +93,22 @@ public class PlatformJobsTest {
         return type.cast(found[0]);
     }
 
-    /** Logs in as the device's guest through the account UI. */
-    UserInfo loginAsGuest() throws Exception {
+    /** Opens the login screen this call shows (not one left by an earlier test) and picks the guest. */
+    void chooseGuest() throws Exception {
+        java.util.Set<Dialog> before = new java.util.HashSet<>(ShadowDialog.getShownDialogs());
         LRPlatform.getInstance().login(activity);
-        LoginDialog dialog = latest(LoginDialog.class);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoginDialog && d.isShowing() && !before.contains(d)));
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginDialog && !before.contains(d)).findFirst().get();
         Field last = Class.forName("com.garrodor.sdk.component.common.util.ClickUtils").getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
         dialog.findViewById(ResUtil.getId("btn_visitor")).performClick();
         latest(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** Logs in as the device's guest through the account UI. */
+    UserInfo loginAsGuest() throws Exception {
+        chooseGuest();
         await(() -> action(103) != null || action(104) != null);
         return (UserInfo) action(103).data;
     }
@@ -178,15 +185,9 @@ public class PlatformJobsTest {
     @Test
     public void realNameIsAskedBeforeTheLoginCompletes() throws Exception {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
-        LRPlatform.getInstance().login(activity);
-        LoginDialog dialog = latest(LoginDialog.class);
-        Field last = Class.forName("com.garrodor.sdk.component.common.util.ClickUtils").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        dialog.findViewById(ResUtil.getId("btn_visitor")).performClick();
-        latest(AlertDialog.class).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        chooseGuest();
         // the tips, then the form
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != dialog
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
