@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoWSD;
 
 /**
  * STAND-IN: this is not the real back end. It stands in for the four servers the SDK talks to,
@@ -31,11 +32,12 @@ import fi.iki.elonen.NanoHTTPD;
  * Accounts, tokens, email codes, orders, purchases and real-name records live in memory. Every
  * answer is computed from the request, in the envelope {"code", "message", "data"} (code 0 = ok),
  * and the signed hosts check "sign" as the client's HttpSigner makes it. The email codes it "sends"
- * are printed on the console.
+ * are printed on the console. The same port serves the cloud speech websockets, /asr and /tts
+ * (see SpeechSockets).
  *
  * Start: java -cp target/classes:... com.zenvorio.standin.StandInServer PORT
  */
-public class StandInServer extends NanoHTTPD {
+public class StandInServer extends NanoWSD {
     // the apps this server knows: platform app id (aid) and game id, each with its signing key
     public static final String PLATFORM_APP_ID = "20001";
     public static final String PLATFORM_APP_KEY = "standin-platform-key-20001";
@@ -119,7 +121,17 @@ public class StandInServer extends NanoHTTPD {
     }
 
     @Override
-    public Response serve(IHTTPSession session) {
+    protected boolean isWebsocketRequested(IHTTPSession session) {
+        return super.isWebsocketRequested(session) && session.getUri().matches("/(asr|tts)");
+    }
+
+    @Override
+    protected WebSocket openWebSocket(IHTTPSession handshake) {
+        return SpeechSockets.open(handshake);
+    }
+
+    @Override
+    protected Response serveHttp(IHTTPSession session) {
         Map<String, String> p = new HashMap<>();
         try {
             if (session.getMethod() == Method.POST) {

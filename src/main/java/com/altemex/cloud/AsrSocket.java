@@ -46,7 +46,7 @@ public class AsrSocket extends WebSocketAsrClient {
                 e.printStackTrace();
             }
             String json = outer.toString();
-            if (Logger2.level <= 3) {
+            if (Logger2.logLevel <= 3) {
                 Logger2.debug("AsrParam: " + json);
             }
             // It is set before sending so a later resetRecognizer sends the end frame. The message
@@ -133,7 +133,7 @@ public class AsrSocket extends WebSocketAsrClient {
     @Override
     public void handleText(WebSocket webSocket, String text) {
         //包装后的json.
-        if (Logger2.level <= 3) {
+        if (Logger2.logLevel <= 3) {
             logDebug("onMessage: " + text);
         }
         AsrResult result = parseResult(text);

@@ -12,6 +12,7 @@ import com.altemex.cloud.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -203,7 +204,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
                 if (this.isFinishing()) {
                     AsrManager listener = this.listenerRef.get();
                     if (null != listener) {
-                        byte[] processedData = listener.processAudio((AsrSocket) this, this.audioBuffer);
+                        byte[] processedData = listener.processAudio((AsrSocket) this, Arrays.copyOf(this.audioBuffer, readLen));
                         // webSocket is expected to be set whenever the state is CONNECTED.
                         boolean result = this.webSocket.send(ByteString.of(ByteBuffer.wrap(processedData, 0, processedData.length)));
                         if (Logger2.logLevel <= 3) {
@@ -303,7 +304,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
         this.notifyWorkStopped();
     }
 
-    public void close2() {
+    public void cancelSession() {
         if (Logger2.logLevel <= 3) {
             this.logDebug("manual close()..");
         }

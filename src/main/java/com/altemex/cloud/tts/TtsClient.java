@@ -194,7 +194,7 @@ public class TtsClient {
      * Drops one trailing slash, e.g. "host/path/" becomes "host/path".
      */
     public final String resolveServerHost(SpeechConfig speechConfig) {
-        String host = speechConfig.getParameter("tts_server_key");
+        String host = speechConfig.getString("tts_server_key");
         if (host.endsWith("/")) {
             host = host.substring(0, host.length() - 1);
         }
@@ -208,8 +208,8 @@ public class TtsClient {
             Logger2.error("please set host name.");
             return false;
         }
-        String appKey = speechConfig.getParameter("tts_app_key");
-        String secret = speechConfig.getParameter("tts_secret_key");
+        String appKey = speechConfig.getString("tts_app_key");
+        String secret = speechConfig.getString("tts_secret_key");
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(secret)) {
             Logger2.error("please input appkey and secret.");
             return false;

@@ -1,0 +1,103 @@
+package com.alvivan.speech;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.media.AudioRecord;
+
+import com.altemex.cloud.SpeechUtility;
+import com.alvivan.voice.AudioErrorCode;
+import com.alvivan.voice.AudioRecognizeType;
+import com.alvivan.voice.IAudioRecordListener;
+import com.alvivan.voice.ISpeechRecognize;
+import com.zenvorio.standin.Servers;
+import com.zenvorio.standin.SpeechSockets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UscSpeechRecognizerTest {
+    private final List<String> finished = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void recordingIsRecognizedAndReportedWhenSpeechStops() throws Exception {
+        // the microphone hears "yes" and half a second of silence, then nothing
+        byte[] speech = Arrays.copyOf(SpeechSockets.speak("yes", "en-us", 50, 50, 50, 16000), 48000);
+        AtomicInteger drained = new AtomicInteger();
+        Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new ConcurrentHashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
+            int position;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, speech.length - position);
+                System.arraycopy(speech, position, data, offset, n);
+                position += n;
+                if (n == 0 && position == speech.length) {
+                    position++;
+                    drained.incrementAndGet();
+                }
+                return n;
+            }
+        }));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechUtility.createUtility(RuntimeEnvironment.getApplication())
+                .setParameter("asr_server_key", Servers.get().base().replace("http", "ws") + "/asr");
+        UscSpeechRecognizer recognizer = new UscSpeechRecognizer();
+        recognizer.Init(RuntimeEnvironment.getApplication());
+        recognizer.SetAudioRecordListener(new IAudioRecordListener() {
+            public void OnRecordFinish(int errorCode, String path, long serial, String text) {
+                finished.add(errorCode + " " + new File(path).getName() + " " + serial + " " + text);
+            }
+
+            public byte[] OnRecordData(byte[] data, int len) {
+                return null;
+            }
+
+            public void OnRecordVolumeChange(int volume, AudioRecognizeType type) {
+            }
+        });
+        recognizer.InitSpeechRecognizer(SpeechSockets.APP_KEY, SpeechSockets.SECRET, AudioRecognizeType.RECOGNIZETYPE_USC);
+        recognizer.SetRecognizeLanguage(ISpeechRecognize.RecognizeLanguage.RECOGNIZELANG_ENGLISH);
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.pcm").getPath();
+
+        assertEquals(0, recognizer.StartSpeech(path, 7));
+        // the recorder and the recognizer's own microphone both hear it all
+        await(() -> drained.get() == 2);
+        assertEquals(AudioErrorCode.AUDIOERROR_SUCCESS, recognizer.StopSpeech());
+        await(() -> !finished.isEmpty());
+
+        assertEquals(Arrays.asList("0 voice.pcm 7 yes"), finished);
+        recognizer.UnInit();
+    }
+
+    private static void await(java.util.function.BooleanSupplier condition) {
+        Servers.await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            return condition.getAsBoolean();
+        });
+    }
+}
