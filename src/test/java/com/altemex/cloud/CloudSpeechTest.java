@@ -124,10 +124,15 @@ public class CloudSpeechTest {
         AtomicInteger played = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
 
-        assertTrue(new TtsClient().start(config("tts", SpeechSockets.SECRET), "hello world", ttsListener));
+        TtsClient tts = new TtsClient();
+        assertTrue(tts.start(config("tts", SpeechSockets.SECRET), "hello world", ttsListener));
+        await(() -> events.contains("2103"));
+        tts.interrupt();
+        await(() -> events.contains("2105"));
+        tts.resume();
         await(() -> events.contains("2104"));
 
-        assertTrue(events.toString(), events.containsAll(Arrays.asList("2101", "2103", "2102")));
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("2101", "2103", "2105", "2106", "2102")));
         assertEquals(SpeechSockets.speak("hello world", "en-us", 50, 50, 50, 16000).length, played.get());
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -63,24 +64,7 @@ public class UscSpeechRecognizerTest {
                 return n;
             }
         }));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SpeechUtility.createUtility(RuntimeEnvironment.getApplication())
-                .setParameter("asr_server_key", Servers.get().base().replace("http", "ws") + "/asr");
-        UscSpeechRecognizer recognizer = new UscSpeechRecognizer();
-        recognizer.Init(RuntimeEnvironment.getApplication());
-        recognizer.SetAudioRecordListener(new IAudioRecordListener() {
-            public void OnRecordFinish(int errorCode, String path, long serial, String text) {
-                finished.add(errorCode + " " + new File(path).getName() + " " + serial + " " + text);
-            }
-
-            public byte[] OnRecordData(byte[] data, int len) {
-                return null;
-            }
-
-            public void OnRecordVolumeChange(int volume, AudioRecognizeType type) {
-            }
-        });
-        recognizer.InitSpeechRecognizer(SpeechSockets.APP_KEY, SpeechSockets.SECRET, AudioRecognizeType.RECOGNIZETYPE_USC);
+        UscSpeechRecognizer recognizer = recognizer();
         recognizer.SetRecognizeLanguage(ISpeechRecognize.RecognizeLanguage.RECOGNIZELANG_ENGLISH);
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.pcm").getPath();
 
@@ -91,6 +75,46 @@ public class UscSpeechRecognizerTest {
         await(() -> !finished.isEmpty());
 
         assertEquals(Arrays.asList("0 voice.pcm 7 yes"), finished);
+        recognizer.UnInit();
+    }
+
+    /** A recognizer as the voice SDK sets it up, with the microphone granted and the stand-in as its server. */
+    private UscSpeechRecognizer recognizer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechUtility.createUtility(RuntimeEnvironment.getApplication())
+                .setParameter("asr_server_key", Servers.get().base().replace("http", "ws") + "/asr");
+        UscSpeechRecognizer recognizer = new UscSpeechRecognizer();
+        recognizer.Init(RuntimeEnvironment.getApplication());
+        recognizer.SetAudioRecordListener(new IAudioRecordListener() {
+            public void OnRecordFinish(int errorCode, String path, long serial, String text) {
+                finished.add(errorCode + " " + new File(path).getName() + " " + serial + " " + new File(text).getName());
+            }
+
+            public byte[] OnRecordData(byte[] data, int len) {
+                return null;
+            }
+
+            public void OnRecordVolumeChange(int volume, AudioRecognizeType type) {
+            }
+        });
+        assertEquals(AudioErrorCode.AUDIOERROR_NOT_INIT.getValue(), recognizer.StartSpeech("unused", 1));
+        recognizer.InitSpeechRecognizer(SpeechSockets.APP_KEY, SpeechSockets.SECRET, AudioRecognizeType.RECOGNIZETYPE_USC);
+        return recognizer;
+    }
+
+    @Test
+    public void aRecognitionErrorEndsTheRecordingAsFailed() {
+        UscSpeechRecognizer recognizer = recognizer();
+        assertEquals(AudioErrorCode.AUDIOERROR_NOT_START_RECORD, recognizer.CancleSpeech());
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.pcm").getPath();
+
+        // the stand-in has no model for the default language (cn) and refuses the session
+        assertEquals(0, recognizer.StartSpeech(path, 9));
+        await(() -> !ShadowLog.getLogsForTag("IMEngine").isEmpty());
+        assertEquals(AudioErrorCode.AUDIOERROR_SUCCESS, recognizer.StopSpeech());
+
+        assertEquals(Arrays.asList("4 voice.pcm 9 voice.pcm"), finished);
+        assertEquals(AudioErrorCode.AUDIOERROR_NOT_START_RECORD, recognizer.StopSpeech());
         recognizer.UnInit();
     }
 

@@ -80,7 +80,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     /**
      * Notifies at most once per started session. workStarted is cleared before the call, so a
-     * later close2, autoStop or handleClosed does not report stopWork twice.
+     * later cancelSession, autoStop or handleClosed does not report stopWork twice.
      */
     public void notifyWorkStopped() {
         if (this.workStarted) {
