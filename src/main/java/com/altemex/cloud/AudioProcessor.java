@@ -13,7 +13,7 @@ public class AudioProcessor {
     private final String key;
     private final int frameSamples;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
-    private OpusEncoder opus;
+    private final OpusEncoder opus;
 
     public AudioProcessor(String sample) {
         key = sample;

@@ -22,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -70,9 +68,9 @@ public class UscSpeechRecognizerTest {
 
         assertEquals(0, recognizer.StartSpeech(path, 7));
         // the recorder and the recognizer's own microphone both hear it all
-        await(() -> drained.get() == 2);
+        Servers.await(() -> drained.get() == 2);
         assertEquals(AudioErrorCode.AUDIOERROR_SUCCESS, recognizer.StopSpeech());
-        await(() -> !finished.isEmpty());
+        Servers.await(() -> !finished.isEmpty());
 
         assertEquals(Arrays.asList("0 voice.pcm 7 yes"), finished);
         recognizer.UnInit();
@@ -110,18 +108,11 @@ public class UscSpeechRecognizerTest {
 
         // the stand-in has no model for the default language (cn) and refuses the session
         assertEquals(0, recognizer.StartSpeech(path, 9));
-        await(() -> !ShadowLog.getLogsForTag("IMEngine").isEmpty());
+        Servers.await(() -> !ShadowLog.getLogsForTag("IMEngine").isEmpty());
         assertEquals(AudioErrorCode.AUDIOERROR_SUCCESS, recognizer.StopSpeech());
 
         assertEquals(Arrays.asList("4 voice.pcm 9 voice.pcm"), finished);
         assertEquals(AudioErrorCode.AUDIOERROR_NOT_START_RECORD, recognizer.StopSpeech());
         recognizer.UnInit();
-    }
-
-    private static void await(java.util.function.BooleanSupplier condition) {
-        Servers.await(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-            return condition.getAsBoolean();
-        });
     }
 }

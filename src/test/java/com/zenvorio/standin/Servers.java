@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -36,7 +38,8 @@ public final class Servers {
 
     /**
      * Runs the main looper until the condition holds, for at most ten seconds; network answers
-     * arrive on other threads meanwhile.
+     * arrive on other threads meanwhile, and the clock that delayed messages wait on goes as fast
+     * as real time.
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -53,6 +56,7 @@ public final class Servers {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
         }
     }
 
