@@ -64,7 +64,7 @@ public class CloudSpeechTest {
     private void recognize(SpeechConfig config, byte[] pcm) throws Exception {
         AsrManager asr = new AsrManager();
         assertTrue(asr.start(config, asrListener));
-        Servers.await(() -> events.contains("start"));
+        Servers.awaitWithClock(() -> events.contains("start"));
         byte[] audio = Arrays.copyOf(pcm, pcm.length + 16000);
         for (int i = 0; i < audio.length; i += 3840) {
             byte[] chunk = Arrays.copyOfRange(audio, i, Math.min(audio.length, i + 3840));
@@ -72,9 +72,9 @@ public class CloudSpeechTest {
             Thread.sleep(60);
             ShadowSystemClock.advanceBy(Duration.ofMillis(60));
         }
-        Servers.await(() -> asr.audioBuffer.size() < WebSocketAsrClient.bufferSize);
+        Servers.awaitWithClock(() -> asr.audioBuffer.size() < WebSocketAsrClient.bufferSize);
         asr.finishInput();
-        Servers.await(() -> events.contains("finished"));
+        Servers.awaitWithClock(() -> events.contains("finished"));
         asr.release();
     }
 
@@ -101,7 +101,7 @@ public class CloudSpeechTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tts.wav");
 
         assertTrue(new TtsClient().start(config("tts", SpeechSockets.SECRET), "hello world", file.getPath(), ttsListener));
-        Servers.await(() -> events.contains("2107"));
+        Servers.awaitWithClock(() -> events.contains("2107"));
 
         assertEquals(Arrays.asList("2101", "2102", "2107"), events);
         byte[] wav = Files.readAllBytes(file.toPath());
@@ -118,11 +118,11 @@ public class CloudSpeechTest {
 
         TtsClient tts = new TtsClient();
         assertTrue(tts.start(config("tts", SpeechSockets.SECRET), "hello world", ttsListener));
-        Servers.await(() -> events.contains("2103"));
+        Servers.awaitWithClock(() -> events.contains("2103"));
         tts.interrupt();
-        Servers.await(() -> events.contains("2105"));
+        Servers.awaitWithClock(() -> events.contains("2105"));
         tts.resume();
-        Servers.await(() -> events.contains("2104"));
+        Servers.awaitWithClock(() -> events.contains("2104"));
 
         assertTrue(events.toString(), events.containsAll(Arrays.asList("2101", "2103", "2105", "2106", "2102")));
         assertEquals(SpeechSockets.speak("hello world", "en-us", 50, 50, 50, 16000).length, played.get());
@@ -140,28 +140,28 @@ public class CloudSpeechTest {
         // a wrong secret is refused by the server
         AsrManager asr = new AsrManager();
         asr.start(config("asr", "wrong"), asrListener);
-        Servers.await(() -> events.contains("failure 20201 invalid sign"));
+        Servers.awaitWithClock(() -> events.contains("failure 20201 invalid sign"));
 
         // a server that can't be reached
         events.clear();
         SpeechConfig closed = config("asr", SpeechSockets.SECRET);
         closed.setParameter("asr_server_key", "ws://127.0.0.1:1/asr");
         asr.start(closed, asrListener);
-        Servers.await(() -> events.stream().anyMatch(e -> e.startsWith("failure -10103")));
+        Servers.awaitWithClock(() -> events.stream().anyMatch(e -> e.startsWith("failure -10103")));
 
         // the inner recorder needs the microphone permission
         events.clear();
         SpeechConfig inner = config("asr", SpeechSockets.SECRET);
         inner.setParameter("asr_inner_recorder_key", "true");
         asr.start(inner, asrListener);
-        Servers.await(() -> events.contains("failure -10102 麦克风权限没有授予"));
+        Servers.awaitWithClock(() -> events.contains("failure -10102 麦克风权限没有授予"));
 
         // the server's error code for a voice it doesn't have
         events.clear();
         SpeechConfig noVoice = config("tts", SpeechSockets.SECRET);
         noVoice.setParameter("tts_vcn_key", "nosuchvoice");
         new TtsClient().start(noVoice, "hi", ttsListener);
-        Servers.await(() -> events.contains("error 20302 vcn not available: nosuchvoice"));
+        Servers.awaitWithClock(() -> events.contains("error 20302 vcn not available: nosuchvoice"));
         asr.release();
     }
 }

@@ -68,9 +68,9 @@ public class UscSpeechRecognizerTest {
 
         assertEquals(0, recognizer.StartSpeech(path, 7));
         // the recorder and the recognizer's own microphone both hear it all
-        Servers.await(() -> drained.get() == 2);
+        Servers.awaitWithClock(() -> drained.get() == 2);
         assertEquals(AudioErrorCode.AUDIOERROR_SUCCESS, recognizer.StopSpeech());
-        Servers.await(() -> !finished.isEmpty());
+        Servers.awaitWithClock(() -> !finished.isEmpty());
 
         assertEquals(Arrays.asList("0 voice.pcm 7 yes"), finished);
         recognizer.UnInit();
@@ -108,7 +108,7 @@ public class UscSpeechRecognizerTest {
 
         // the stand-in has no model for the default language (cn) and refuses the session
         assertEquals(0, recognizer.StartSpeech(path, 9));
-        Servers.await(() -> !ShadowLog.getLogsForTag("IMEngine").isEmpty());
+        Servers.awaitWithClock(() -> !ShadowLog.getLogsForTag("IMEngine").isEmpty());
         assertEquals(AudioErrorCode.AUDIOERROR_SUCCESS, recognizer.StopSpeech());
 
         assertEquals(Arrays.asList("4 voice.pcm 9 voice.pcm"), finished);

@@ -38,8 +38,7 @@ public final class Servers {
 
     /**
      * Runs the main looper until the condition holds, for at most ten seconds; network answers
-     * arrive on other threads meanwhile, and the clock that delayed messages wait on goes as fast
-     * as real time.
+     * arrive on other threads meanwhile.
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -56,8 +55,15 @@ public final class Servers {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
         }
+    }
+
+    /** await, with the clock that delayed messages wait on going as fast as real time (the speech threads poll with them). */
+    public static void awaitWithClock(BooleanSupplier condition) {
+        await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            return condition.getAsBoolean();
+        });
     }
 
     /**
