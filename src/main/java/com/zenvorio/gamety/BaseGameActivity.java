@@ -500,11 +500,12 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
                     lp1.gravity = Gravity.CENTER;
                     mLogoSplashView.setLayoutParams(lp1);
                     logoStream.close();
+                    // The logo starts fully transparent and the timer fades it in, once per logo
+                    // view: adding the same view again must not schedule a second tick.
+                    mLogoSplashView.setImageAlpha(0);
+                    startLogoAmin();
                 }
                 addContentView(mLogoSplashView, mLogoSplashView.getLayoutParams());
-                // The logo starts fully transparent and the timer fades it in.
-                mLogoSplashView.setImageAlpha(0);
-                startLogoAmin();
                 Log.e("GameSDK","BaseGameActivity showCoverSplash logo cost " + (System.currentTimeMillis() - costTime));
             }
         }

@@ -93,9 +93,11 @@ public class SDK extends SDKBase {
 		m_StartGameTime = System.currentTimeMillis();
 
 		this.startInit();
+		// Set before InitSeaPlatform: its result arrives on a network thread and may come before
+		// this method returns, and action 101 must be able to clear the flag.
+		mIsCreateInit = true;
 		this.InitSeaPlatform();
 		this.InitCMGESDK();
-		mIsCreateInit = true;
 	}
 
 	@Override
@@ -246,6 +248,7 @@ public class SDK extends SDKBase {
 				log("#SDKSea showProtocol() EnterCustomerService");
 				LRService.getInstance().show();
 			} else if (key.equals("EventKeySetLanguage")) {
+				this.SetLanguage(param);
 			} else if (key.equals("EventKeySendGetProductsInfo")) {
 				this.GetProduceInfo(param);
 			} else if (key.equals("EventKeyUpdateRoleInfo")) {

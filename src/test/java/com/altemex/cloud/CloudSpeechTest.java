@@ -101,7 +101,8 @@ public class CloudSpeechTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tts.wav");
 
         assertTrue(new TtsClient().start(config("tts", SpeechSockets.SECRET), "hello world", file.getPath(), ttsListener));
-        Servers.awaitWithClock(() -> events.contains("2107"));
+        // the file's end (2107), the playback's end (2104) or an error: each ends the job
+        Servers.awaitWithClock(() -> events.stream().anyMatch(e -> e.equals("2107") || e.equals("2104") || e.startsWith("error")));
 
         assertEquals(Arrays.asList("2101", "2102", "2107"), events);
         byte[] wav = Files.readAllBytes(file.toPath());

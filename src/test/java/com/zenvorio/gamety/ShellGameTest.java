@@ -1,13 +1,16 @@
 package com.zenvorio.gamety;
 
 import static com.zenvorio.standin.Servers.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
+import com.garrodor.sdk.component.AppContext;
 import com.garrodor.sdk.component.common.util.ResUtil;
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
 import com.garrodor.sdk.game.ui.activity.UserCenterActivity;
@@ -22,7 +25,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -81,8 +86,8 @@ public class ShellGameTest {
                 && "Continue".contentEquals(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).getText());
     }
 
-    /** The game's login: the SDK's login screen, then the device's guest. */
-    String loginAsGuest() throws Exception {
+    /** The game's login: the SDK's login screen, where the player taps the guest button; returns the screen. */
+    static LoginDialog tapGuest() throws Exception {
         java.util.Set<android.app.Dialog> before = new java.util.HashSet<>(ShadowDialog.getShownDialogs());
         BaseGameActivity.getSDK().login();
         // the login screen this call opens, not one left by an earlier test
@@ -92,6 +97,12 @@ public class ShellGameTest {
         last.setAccessible(true);
         last.setLong(null, 0);
         dialog.findViewById(ResUtil.getId("btn_visitor")).performClick();
+        return dialog;
+    }
+
+    /** The game's login as the device's guest. */
+    String loginAsGuest() throws Exception {
+        tapGuest();
         // the guest warning, whose Continue logs in
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(ShellGameTest::isGuestWarning));
         ((AlertDialog) ShadowDialog.getShownDialogs().stream().filter(ShellGameTest::isGuestWarning).findFirst().get())
@@ -107,6 +118,45 @@ public class ShellGameTest {
         game.hideCoverSplash();
         await(() -> pointEvent("finish_launch"));
         assertTrue(tdEvent("ta_finish_launch").getJSONObject("properties").has("duration"));
+    }
+
+    @Test
+    public void theLogoFadesOutOnlyAfterItsHoldTime() {
+        long start = System.currentTimeMillis();
+        BaseGameActivity again = Robolectric.buildActivity(BaseGameActivity.class).setup().get();
+        again.openCGShowNode();
+        await(() -> heard("GameSDK.ActionShowNextLogoImg(1)"));
+        // 300 ms fade-in, 2500 ms hold and 350 ms fade-out, in 50 ms ticks
+        assertTrue(System.currentTimeMillis() - start >= 3150);
+    }
+
+    /** The texts of the login screen that the game's login opens, and of the guest warning behind its guest button. */
+    String[] loginTexts() throws Exception {
+        LoginDialog dialog = tapGuest();
+        TextView guest = dialog.findViewById(ResUtil.getId("btn_visitor"));
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        String[] texts = {guest.getText().toString(), warning.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()};
+        warning.dismiss();
+        dialog.dismiss();
+        return texts;
+    }
+
+    @Test
+    public void theGameSetsTheLanguageOfTheSdksScreens() throws Exception {
+        // as in a new process, the SDK's language state belongs to this test's application
+        Field application = AppContext.class.getDeclaredField("sApplication");
+        application.setAccessible(true);
+        application.set(null, null);
+        AppContext.setup(RuntimeEnvironment.getApplication());
+
+        BaseGameActivity.getSDK().onEvent("EventKeySetLanguage", "zh-cn");
+        assertArrayEquals(new String[]{"游客登录", "继续"}, loginTexts());
+        // a code the game doesn't map changes nothing
+        BaseGameActivity.getSDK().onEvent("EventKeySetLanguage", "fr");
+        assertArrayEquals(new String[]{"游客登录", "继续"}, loginTexts());
+        BaseGameActivity.getSDK().onEvent("EventKeySetLanguage", "en");
+        assertArrayEquals(new String[]{"Play as guest", "Continue"}, loginTexts());
     }
 
     @Test

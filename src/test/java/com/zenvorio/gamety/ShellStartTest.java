@@ -20,6 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
+import fi.iki.elonen.NanoHTTPD;
 
 /**
  * The app as Android starts it: GameApplication, then the launcher through its gates.
@@ -73,5 +82,46 @@ public class ShellStartTest {
         // a later start goes straight to the game
         BaseGameActivity again = Robolectric.buildActivity(BaseGameActivity.class).setup().get();
         assertTrue(!again.isFinishing());
+    }
+
+    @Test
+    public void theGamesInitAfterAFailedStartInitializesAgain() throws Exception {
+        // the stand-in's port answers, but drops every connection
+        Servers.get().stop();
+        ServerSocket dropping = new ServerSocket();
+        dropping.setReuseAddress(true);
+        dropping.bind(new InetSocketAddress("127.0.0.1", Servers.get().getListeningPort()));
+        new Thread(() -> {
+            try {
+                while (true) {
+                    dropping.accept().close();
+                }
+            } catch (IOException closed) {
+                // the test has closed the socket
+            }
+        }).start();
+        // the failure comes back on the network thread while the game's activity is still being
+        // created: LRSdk.init's last log line waits for it
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                long end = System.currentTimeMillis() + 10_000;
+                while (line.contains("LRSdk version:") && !UnityPlayer.messages.contains("GameSDK.OnInitFailed()")
+                        && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+            }
+        };
+        try {
+            startGame();
+            assertTrue(UnityPlayer.messages.contains("GameSDK.OnInitFailed()"));
+        } finally {
+            ShadowLog.stream = null;
+            dropping.close();
+            Servers.get().start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        }
+
+        BaseGameActivity.getSDK().init();
+        await(() -> UnityPlayer.messages.contains("GameSDK.OnInitSuccess()"));
     }
 }

@@ -231,10 +231,13 @@ public class TtsClient {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        // The previous connection must be closed before listener is assigned below, because
+        // The previous connection must be closed before listener is assigned, because
         // closeConnection sets listener to null.
         AudioBuffer.reset();
         closeConnection();
+        // Both are set before the socket opens, because its callbacks read them.
+        this.textToSpeech = textToSpeech;
+        this.listener = listener;
         socket = new AltemexWebSocket();
         socket.setListener(socketListener);
         // The state must be CONNECTING before newWebSocket, so that handleOpen sends the
@@ -242,8 +245,6 @@ public class TtsClient {
         socket.connect(TtsUtils.buildTtsParam(speechConfig, ttsParam));
         WebSocket webSocket = client.newWebSocket(request, socket);
         socket.setWebSocket(webSocket);
-        this.textToSpeech = textToSpeech;
-        this.listener = listener;
         return true;
     }
 
