@@ -20,8 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * STAND-IN for the ThinkingData analytics SDK, which no registry serves. One instance per app id
  * keeps a distinct id for this install, the logged-in account and the events tracked, each as
  * {"#type": "track", "#event_name", "#time", "#distinct_id", "#account_id", "properties"}; flush()
- * posts the queue as a JSON array to the app's server URL + "/sync" on a background thread and
- * keeps it when the post fails. Only the members the project calls.
+ * posts the queue as {"#app_id", "data": [events]} to the app's server URL + "/sync" on a
+ * background thread and keeps it when the post fails. The system property lr.host.td, when set,
+ * points every app at that server instead (see README). Only the members the project calls.
  */
 public final class ThinkingAnalyticsSDK {
     private static final Map<String, ThinkingAnalyticsSDK> INSTANCES = new ConcurrentHashMap<>();
@@ -100,12 +101,14 @@ public final class ThinkingAnalyticsSDK {
         }
         new Thread(() -> {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(config.serverUrl + "/sync").openConnection();
+                String server = System.getProperty("lr.host.td", config.serverUrl);
+                HttpURLConnection connection = (HttpURLConnection) new URL(server + "/sync").openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json");
                 try (OutputStream out = connection.getOutputStream()) {
-                    out.write(new JSONArray(batch).toString().getBytes(StandardCharsets.UTF_8));
+                    out.write(new JSONObject().put("#app_id", config.appId).put("data", new JSONArray(batch)).toString()
+                            .getBytes(StandardCharsets.UTF_8));
                 }
                 if (connection.getResponseCode() / 100 != 2) {
                     throw new java.io.IOException("HTTP " + connection.getResponseCode());

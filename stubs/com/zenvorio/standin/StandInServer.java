@@ -4,7 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -22,12 +23,13 @@ import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoWSD;
 
 /**
- * STAND-IN: this is not the real back end. It stands in for the four servers the SDK talks to,
- * which can't be had here: the platform host (https://platform.example), the SDK api host
- * (https://api.sdk.example), the log host (https://log.sdk.example) and the BI host
- * (https://dataflow.analytics.example). One port serves them all under the path prefixes
- * /platform, /api, /log and /bi; point the app at it with the system properties lr.host.platform,
- * lr.host.api, lr.host.log and lr.host.bi (see README).
+ * STAND-IN: this is not the real back end. It stands in for the servers the SDK talks to, which
+ * can't be had here: the platform host (https://platform.example), the SDK api host
+ * (https://api.sdk.example), the log host (https://log.sdk.example), the BI host
+ * (https://dataflow.analytics.example) and ThinkingData's (https://td.example). One port serves
+ * them all under the path prefixes /platform, /api, /log, /bi and /td; point the app at it with
+ * the system properties lr.host.platform, lr.host.api, lr.host.log, lr.host.bi and lr.host.td (see
+ * README). /files/NAME serves the files of a folder.
  *
  * Accounts, tokens, email codes, orders, purchases and real-name records live in memory. Every
  * answer is computed from the request, in the envelope {"code", "message", "data"} (code 0 = ok),
@@ -35,7 +37,7 @@ import fi.iki.elonen.NanoWSD;
  * are printed on the console. The same port serves the cloud speech websockets, /asr and /tts
  * (see SpeechSockets).
  *
- * Start: java -cp target/classes:... com.zenvorio.standin.StandInServer PORT
+ * Start: java -cp target/classes:... com.zenvorio.standin.StandInServer PORT [FOLDER]
  */
 public class StandInServer extends NanoWSD {
     // the apps this server knows: platform app id (aid) and game id, each with its signing key
@@ -63,6 +65,13 @@ public class StandInServer extends NanoWSD {
 
     /** The latest app version; a client below it gets an update in api sdk/init. 0 means none. */
     public volatile int latestVersionCode;
+    /** That update's force (no Cancel) and mode (0 download and install, 1 open the url). */
+    public volatile boolean updateForce;
+    public volatile int updateMode;
+    /** The folder that /files/NAME serves NAME from; the update is its update.apk. Null serves nothing. */
+    public volatile File filesDir;
+    /** Seconds a minor may play a day. */
+    public volatile int minorDailyAllowance = 60 * 60;
 
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger userSeq = new AtomicInteger(100000);
@@ -89,6 +98,12 @@ public class StandInServer extends NanoWSD {
     private final Map<String, String[]> realNames = new ConcurrentHashMap<>();
     /** What the BI host received, one JSON object per request. */
     public final List<JSONObject> biReceived = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The ThinkingData events flushed to the td host, per app id. */
+    public final Map<String, List<JSONObject>> tdReceived = new ConcurrentHashMap<>();
+    // user id -> {day, milliseconds played that day, time of the last real-name query}
+    private final Map<String, long[]> playTimes = new ConcurrentHashMap<>();
+    // seconds between the client's play-time queries
+    private static final int REFRESH_INTERVAL = 5 * 60;
 
     // the products this server sells
     private static final String[][] PRODUCTS = {
@@ -103,6 +118,7 @@ public class StandInServer extends NanoWSD {
 
     public static void main(String[] args) throws IOException {
         StandInServer server = new StandInServer(Integer.parseInt(args[0]));
+        server.filesDir = args.length > 1 ? new File(args[1]) : null;
         server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
         System.out.println("stand-in server on http://127.0.0.1:" + server.getListeningPort());
     }
@@ -118,6 +134,7 @@ public class StandInServer extends NanoWSD {
         System.setProperty("lr.host.api", base() + "/api");
         System.setProperty("lr.host.log", base() + "/log");
         System.setProperty("lr.host.bi", base() + "/bi");
+        System.setProperty("lr.host.td", base() + "/td");
     }
 
     @Override
@@ -133,9 +150,10 @@ public class StandInServer extends NanoWSD {
     @Override
     protected Response serveHttp(IHTTPSession session) {
         Map<String, String> p = new HashMap<>();
+        Map<String, String> body = new HashMap<>();
         try {
             if (session.getMethod() == Method.POST) {
-                session.parseBody(new HashMap<>());
+                session.parseBody(body);
             }
             for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
                 p.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
@@ -159,9 +177,16 @@ public class StandInServer extends NanoWSD {
                     biReceived.add(new JSONObject(p).put("path", path));
                     answer = ok(null);
                     break;
-                case "files":
-                    return newFixedLengthResponse(Response.Status.OK, "application/octet-stream",
-                            new ByteArrayInputStream(new byte[4096]), 4096);
+                case "td":
+                    answer = "sync".equals(path) ? tdSync(new JSONObject(body.get("postData"))) : null;
+                    break;
+                case "files": {
+                    File file = filesDir == null || path.contains("..") ? null : new File(filesDir, path);
+                    if (file == null || !file.isFile()) {
+                        return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such file " + path);
+                    }
+                    return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new FileInputStream(file), file.length());
+                }
                 default:
                     return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such host " + host);
             }
@@ -542,7 +567,7 @@ public class StandInServer extends NanoWSD {
                 if (latestVersionCode > 0 && versionCode < latestVersionCode) {
                     data.put("update", new JSONObject().put("version_code", latestVersionCode)
                             .put("version_name", "1." + latestVersionCode).put("content", "A new version is out.")
-                            .put("url", base() + "/files/update.apk").put("mode", 0).put("force", false));
+                            .put("url", base() + "/files/update.apk").put("mode", updateMode).put("force", updateForce));
                 }
                 return ok(data);
             }
@@ -574,6 +599,11 @@ public class StandInServer extends NanoWSD {
                 String idCard = p.get("id_card_no");
                 if (name == null || name.trim().isEmpty() || !validIdCard(idCard)) {
                     return fail(BAD_ID_CARD, "invalid name or id card number");
+                }
+                // a minor's record stands only once the policy for minors is accepted (confirmed=1)
+                if (ageGroup(idCard) < 4 && !"1".equals(p.get("confirmed"))) {
+                    return ok(aasInfo(user).put("aas_policy_url", base() + "/web/aas_policy")
+                            .put("aas_tips", "Continuing accepts the play-time rules for minors."));
                 }
                 realNames.put(user.id, new String[]{name, idCard});
                 return ok(aasInfo(user));
@@ -646,28 +676,65 @@ public class StandInServer extends NanoWSD {
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
+    /** age_group of the id card's birth date: 1 under 8, 2 under 16, 3 under 18, 4 adult. */
+    private static int ageGroup(String idCard) {
+        java.time.LocalDate birth = java.time.LocalDate.parse(idCard.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        int age = java.time.Period.between(birth, java.time.LocalDate.now()).getYears();
+        return age < 8 ? 1 : age < 16 ? 2 : age < 18 ? 3 : 4;
+    }
+
     /**
-     * age_group: 0 no real name yet, 1 under 8, 2 under 16, 3 under 18, 4 adult. Minors get an
-     * hour of play a day (alive_time, seconds left).
+     * A minor's play time today, in seconds: the time between this user's real-name queries that
+     * come within a refresh interval (and a minute) of each other.
+     */
+    private long playedToday(Account user) {
+        long now = System.currentTimeMillis();
+        long day = java.time.LocalDate.now().toEpochDay();
+        long[] time = playTimes.computeIfAbsent(user.id, id -> new long[]{day, 0, now});
+        synchronized (time) {
+            if (time[0] != day) {
+                time[0] = day;
+                time[1] = 0;
+            } else if (now - time[2] <= (REFRESH_INTERVAL + 60) * 1000L) {
+                time[1] += now - time[2];
+            }
+            time[2] = now;
+            return time[1] / 1000;
+        }
+    }
+
+    /**
+     * age_group: 0 no real name yet, 1-3 minor, 4 adult. alive_time is what is left of the minor's
+     * daily allowance; the warning comes with ten minutes or less left.
      */
     private JSONObject aasInfo(Account user) throws JSONException {
         String[] record = realNames.get(user.id);
-        int ageGroup = 0;
-        if (record != null) {
-            java.time.LocalDate birth = java.time.LocalDate.parse(record[1].substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-            int age = java.time.Period.between(birth, java.time.LocalDate.now()).getYears();
-            ageGroup = age < 8 ? 1 : age < 16 ? 2 : age < 18 ? 3 : 4;
-        }
-        return new JSONObject().put("age_group", ageGroup)
-                .put("alive_time", ageGroup == 4 ? 24 * 60 * 60 : 60 * 60)
-                .put("refresh_interval", 5 * 60)
+        int ageGroup = record == null ? 0 : ageGroup(record[1]);
+        long aliveTime = ageGroup == 4 ? 24 * 60 * 60 : Math.max(0, minorDailyAllowance - (ageGroup == 0 ? 0 : playedToday(user)));
+        JSONObject info = new JSONObject().put("age_group", ageGroup)
+                .put("alive_time", aliveTime)
+                .put("refresh_interval", REFRESH_INTERVAL)
                 .put("aas_tips", "Please register your real name to keep playing.")
-                .put("aas_policy_url", base() + "/web/aas_policy")
                 .put("real_name_tips", "Real-name registration is required by law.")
-                .put("warning_tips", "You have less than 10 minutes of play left today.")
                 .put("end_tips", "Your play time for today is over.")
                 .put("minor_tips_title", "Play time notice")
-                .put("minor_tips_content", "Minors may play one hour a day.");
+                .put("minor_tips_content", "Minors may play " + minorDailyAllowance / 60 + " minutes a day.");
+        if (aliveTime > 0 && aliveTime <= 10 * 60) {
+            info.put("warning_tips", "You have " + (aliveTime + 59) / 60 + " minutes of play left today.");
+        }
+        return info;
+    }
+
+    // ---------------------------------------------------------------- ThinkingData host
+
+    /** Keeps a flushed batch, {"#app_id", "data": [event, ...]}, under its app id. */
+    private JSONObject tdSync(JSONObject batch) throws JSONException {
+        JSONArray data = batch.getJSONArray("data");
+        List<JSONObject> kept = tdReceived.computeIfAbsent(batch.getString("#app_id"), id -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        for (int i = 0; i < data.length(); i++) {
+            kept.add(data.getJSONObject(i));
+        }
+        return ok(null);
     }
 
     // ---------------------------------------------------------------- log host

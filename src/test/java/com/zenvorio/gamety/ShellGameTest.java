@@ -205,7 +205,6 @@ public class ShellGameTest {
 
         BaseGameActivity.getSDK().onEvent("EventKeyOpenUserCenter", "");
         assertEquals(UserCenterActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-        await(() -> AIHelpSupport.userConfig != null || true);
         BaseGameActivity.getSDK().onEvent("EventKeyEnterCustomerService", "");
         assertEquals("E001", AIHelpSupport.lastShown.entranceId);
         assertEquals("77", AIHelpSupport.userConfig.userId);

@@ -1,6 +1,7 @@
 package com.zenvorio.gamety;
 
 import static com.zenvorio.standin.Servers.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,10 @@ public class ShellServicesTest {
 
     @Test
     public void aDownloadIsCheckedBySizeAndMd5BeforeItIsFlushedIntoPlace() throws Exception {
-        String md5 = hex(MessageDigest.getInstance("MD5").digest(new byte[4096]));
+        byte[] content = new byte[4096];
+        new java.util.Random(3).nextBytes(content);
+        Files.write(new File(server.filesDir, "update.bin").toPath(), content);
+        String md5 = hex(MessageDigest.getInstance("MD5").digest(content));
         File target = new File(game.getFilesDir(), "dl/update.bin");
         LRFileDownloader good = BaseGameActivity.getNativePlatform().createLRFileDownloader(server.base() + "/files/update.bin", target.getPath(), 4096, true, md5);
         good.start();
@@ -71,12 +75,17 @@ public class ShellServicesTest {
         assertEquals("", good.getError());
         assertEquals(4096, good.getDownloadedSize());
         good.flush();
-        assertEquals(4096, target.length());
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
 
         LRFileDownloader bad = BaseGameActivity.getNativePlatform().createLRFileDownloader(server.base() + "/files/update.bin", target.getPath() + "2", 4096, true, "0" + md5.substring(1));
         bad.start();
         await(bad::getIsDone);
         assertTrue(bad.getError().contains("md5 error"));
+
+        LRFileDownloader missing = BaseGameActivity.getNativePlatform().createLRFileDownloader(server.base() + "/files/none.bin", target.getPath() + "3", 4096, true, md5);
+        missing.start();
+        await(missing::getIsDone);
+        assertTrue(missing.getError().contains("responseCode 404"));
     }
 
     static String hex(byte[] bytes) {
@@ -117,6 +126,13 @@ public class ShellServicesTest {
         JSONObject last = events.get(events.size() - 1);
         assertEquals("acc-9", last.getString("#account_id"));
         assertTrue(last.getString("#event_name").contains("level_up"));
+
+        // flush empties the project's queue into its server
+        BaseGameActivity.getThinkingDataSDK().onThinkingEvent("Client", "FuncKey_Flush", "");
+        java.util.Map<String, List<JSONObject>> received = Servers.get().tdReceived;
+        await(() -> received.containsKey("standin-td-client")
+                && received.get("standin-td-client").stream().anyMatch(e -> e.toString().equals(last.toString())));
+        assertTrue(events.isEmpty());
     }
 
     @Test

@@ -27,6 +27,7 @@ public final class Servers {
         if (server == null) {
             server = new StandInServer(Integer.getInteger("lr.standin.port", 0));
             try {
+                server.filesDir = java.nio.file.Files.createTempDirectory("standin-files").toFile();
                 server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);

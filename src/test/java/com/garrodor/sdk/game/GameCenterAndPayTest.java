@@ -189,6 +189,9 @@ public class GameCenterAndPayTest extends GameUi {
             }
         });
         await(() -> !results.isEmpty());
-        assertTrue(results.get(0) instanceof String);
+        // the SDK's text, then Google Play's answer: no billing service on this machine
+        String message = (String) results.get(0);
+        assertTrue(message, message.startsWith("The products could not be loaded, ")
+                && message.endsWith("(" + BillingClient.BillingResponseCode.SERVICE_DISCONNECTED + ")"));
     }
 }

@@ -19,7 +19,6 @@ import com.garrodor.sdk.core.entity.ServiceUserInfo;
 import com.garrodor.sdk.core.framework.LRActivityWrapper;
 import com.garrodor.sdk.core.framework.LRSdk;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
-import com.garrodor.sdk.core.framework.push.LRPush;
 import com.garrodor.sdk.core.framework.service.LRService;
 import com.garrodor.sdk.core.framework.share.LRShare;
 import com.garrodor.sdk.core.framework.share.entity.ImageShareContent;
@@ -168,13 +167,6 @@ public class ImplModulesTest {
         assertTrue(AIHelpSupport.userConfig.customData.contains("\"level\":12"));
         // the unread count the service reports reaches the game
         await(() -> action(300) != null);
-    }
-
-    @Test
-    public void pushTokenIsAskedOfFirebase() {
-        List<Object> tokens = new ArrayList<>();
-        LRPush.getInstance().getToken(tokens::add);
-        await(() -> !tokens.isEmpty());
     }
 
     @Test

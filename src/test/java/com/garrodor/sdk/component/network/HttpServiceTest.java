@@ -1,7 +1,7 @@
 package com.garrodor.sdk.component.network;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +42,12 @@ public class HttpServiceTest {
     private volatile String answer;
     private final BlockingQueue<Map<String, String>> received = new ArrayBlockingQueue<>(4);
     private final BlockingQueue<Object> results = new ArrayBlockingQueue<>(16);
+    // what the server answers to /file.bin
+    private static final byte[] FILE = new byte[5000];
+
+    static {
+        new java.util.Random(7).nextBytes(FILE);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +63,7 @@ public class HttpServiceTest {
             received.add(form);
             reply(exchange, answer.getBytes(StandardCharsets.UTF_8));
         });
-        server.createContext("/file.bin", exchange -> reply(exchange, new byte[5000]));
+        server.createContext("/file.bin", exchange -> reply(exchange, FILE));
         server.start();
         host = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -181,7 +187,6 @@ public class HttpServiceTest {
         assertEquals("4096/5000", results.poll(10, TimeUnit.SECONDS));
         assertEquals("5000/5000", results.poll(10, TimeUnit.SECONDS));
         assertEquals(target.getPath(), results.poll(10, TimeUnit.SECONDS));
-        assertEquals(5000, Files.size(target.toPath()));
-        assertNotNull(target);
+        assertArrayEquals(FILE, Files.readAllBytes(target.toPath()));
     }
 }

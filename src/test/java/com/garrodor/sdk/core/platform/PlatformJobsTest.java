@@ -1,17 +1,26 @@
 package com.garrodor.sdk.core.platform;
 
 import static com.zenvorio.standin.Servers.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garrodor.sdk.component.common.util.ResUtil;
+import com.garrodor.sdk.component.common.util.Security;
+import com.garrodor.sdk.component.network.HttpCallback;
+import com.garrodor.sdk.component.network.HttpEntity;
+import com.garrodor.sdk.component.network.request.Request;
 import com.garrodor.sdk.core.entity.ActionResult;
 import com.garrodor.sdk.core.entity.AasInfo;
 import com.garrodor.sdk.core.entity.GameInfo;
@@ -21,6 +30,10 @@ import com.garrodor.sdk.core.entity.RoleInfo;
 import com.garrodor.sdk.core.entity.UserInfo;
 import com.garrodor.sdk.core.framework.LRSdk;
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
+import com.garrodor.sdk.core.platform.aas.AasPolicyDialog;
+import com.garrodor.sdk.core.platform.aas.RealNameDialog;
+import com.garrodor.sdk.game.entity.User;
+import com.garrodor.sdk.game.network.HttpRequests;
 import com.garrodor.sdk.game.ui.dialog.LoginDialog;
 import com.garrodor.sdk.impl.platform.LRApplication;
 import com.zenvorio.standin.Servers;
@@ -34,6 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -66,6 +84,9 @@ public class PlatformJobsTest {
     public void tearDown() {
         Locale.setDefault(Locale.US);
         server.latestVersionCode = 0;
+        server.updateForce = false;
+        server.updateMode = 0;
+        server.minorDailyAllowance = 60 * 60;
     }
 
     ActionResult action(int id) {
@@ -182,19 +203,39 @@ public class PlatformJobsTest {
         await(() -> action(104) != null);
     }
 
-    @Test
-    public void realNameIsAskedBeforeTheLoginCompletes() throws Exception {
-        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
-        chooseGuest();
-        // the tips, then the form
+    /** The real-name tips, then the form, filled and sent; returns the form. */
+    static RealNameDialog sendRealName(String name, String idCard) {
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        com.garrodor.sdk.core.platform.aas.RealNameDialog form = latest(com.garrodor.sdk.core.platform.aas.RealNameDialog.class);
-        form.nameField.setText("Li Lei");
-        form.idCardField.setText("11010519491231002X");
+        RealNameDialog form = latest(RealNameDialog.class);
+        form.nameField.setText(name);
+        form.idCardField.setText(idCard);
         form.findViewById(ResUtil.getId("btn_submit")).performClick();
+        return form;
+    }
+
+    /** Taps OK on the SDK's alert that shows that message, once it shows. */
+    static void acknowledge(String message) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView text = dialog.isShowing() ? dialog.findViewById(ResUtil.getId("tv_message")) : null;
+                if (text != null && message.contentEquals(text.getText())) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        found[0].findViewById(ResUtil.getId("btn_default")).performClick();
+    }
+
+    @Test
+    public void realNameIsAskedBeforeTheLoginCompletes() throws Exception {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        chooseGuest();
+        RealNameDialog form = sendRealName("Li Lei", "11010519491231002X");
         // the server accepts the card; acknowledging the notice completes the login
         await(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog() instanceof com.garrodor.sdk.component.ui.dialog.BaseDialog);
         ShadowDialog.getLatestDialog().findViewById(ResUtil.getId("btn_default")).performClick();
@@ -206,10 +247,64 @@ public class PlatformJobsTest {
     }
 
     @Test
-    public void aNewerVersionIsOffered() {
+    public void aMinorAcceptsThePolicyOncePlaysAndIsSentOfflineWhenTheDaysTimeIsUsed() throws Exception {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        // a new player, registered through the platform API, logs in
+        java.util.concurrent.BlockingQueue<HttpEntity> answer = new java.util.concurrent.ArrayBlockingQueue<>(1);
+        HttpRequests.newRequest("user/register").addParam("scene", "1").addParam("type", "2").addParam("user_name", "minor" + System.nanoTime() % 100000)
+                .addParam("password", Security.md5("secret1")).build().execute(new HttpCallback() {
+                    @Override
+                    public void onError(Request request, Throwable e) {
+                    }
+
+                    @Override
+                    public void onResponse(Request request, HttpEntity entity) {
+                        answer.add(entity);
+                    }
+                });
+        User player = answer.poll(10, java.util.concurrent.TimeUnit.SECONDS).getDataEntity(User.class);
+        ((BasePlatform) LRPlatform.getInstance().getModule()).doLoginVerify(activity, player.getId(), player.getToken(), null, false, false, 1);
+
+        // born in 2020: the policy for minors, accepted once, then the real name stands
+        sendRealName("Li Xiao", "110105202001010023");
+        latest(AasPolicyDialog.class).findViewById(ResUtil.getId("btn_continue")).performClick();
+        acknowledge("Continuing accepts the play-time rules for minors.");
+        acknowledge("恭喜您通过实名认证！");
+        await(() -> action(103) != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AasPolicyDialog).count());
+        // an hour left: no warning
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast() == null || !ShadowToast.getTextOfLatestToast().startsWith("You have"));
+
+        // five minutes left: the warning, then the offline notice when they are over
+        server.minorDailyAllowance = 5 * 60;
+        LRPlatform.getInstance().queryRealNameInfo();
+        await(() -> ShadowToast.showedToast("You have 5 minutes of play left today."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        acknowledge("Your play time for today is over.");
+        await(() -> action(111) != null);
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+        // as in a new process, FileProvider's roots are this test's folders
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // the update the server offers is a file of its folder
+        byte[] apk = "a new version".getBytes(StandardCharsets.UTF_8);
+        java.nio.file.Files.write(new File(server.filesDir, "update.apk").toPath(), apk);
         server.latestVersionCode = 7;
+        server.updateForce = true;
         LRSdk.init(activity, new GameInfo.Builder().setId(StandInServer.GAME_ID).setKey(StandInServer.GAME_KEY).build(), true);
         AlertDialog offer = latest(AlertDialog.class);
-        assertEquals("Update now", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        // a forced update can't be put off
+        assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, java.nio.file.Files.readAllBytes(new File(activity.getExternalCacheDir(), "new.apk").toPath()));
     }
 }
