@@ -46,15 +46,11 @@ public class ShellGameTest {
     public void setUp() {
         Servers.get();
         Servers.installedApp();
+        // the platform module outlives a test; a new process would have nobody logged in, and init replays no login of the last test
+        LRPlatform.getInstance().logout();
         UnityPlayer.messages.clear();
         game = ShellStartTest.startGame();
         await(() -> UnityPlayer.messages.contains("GameSDK.OnInitSuccess()"));
-        // the platform module outlives a test; a new process would have nobody logged in
-        if (LRPlatform.getInstance().getUserInfo() != null) {
-            LRPlatform.getInstance().logout();
-            await(() -> heard("GameSDK.ActionAccountChanged(SDKLogoutFirst)"));
-            UnityPlayer.messages.clear();
-        }
     }
 
     static boolean heard(String message) {

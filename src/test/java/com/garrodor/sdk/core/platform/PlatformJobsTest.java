@@ -74,9 +74,10 @@ public class PlatformJobsTest {
         Servers.installedApp();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LRSdk.setCallback(actions::add);
+        // the platform module outlives a test: logged out first, init replays no login of the last test
+        LRPlatform.getInstance().logout();
         LRSdk.init(activity, new GameInfo.Builder().setId(StandInServer.GAME_ID).setKey(StandInServer.GAME_KEY).build(), true);
         await(() -> action(100) != null);
-        LRPlatform.getInstance().logout();
         actions.clear();
     }
 
