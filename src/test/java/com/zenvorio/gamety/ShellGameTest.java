@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -176,6 +177,8 @@ public class ShellGameTest {
         assertEquals("G-1", LRPlatform.getInstance().getPayInfo().extra);
         assertEquals("77", LRPlatform.getInstance().getRoleInfo().id);
         assertTrue(pointEvent("pre_initiated_checkout"));
+        // the server makes the order; Google Play, missing here, then fails the payment (110)
+        await(() -> ShadowLog.getLogsForTag("GameSDK").stream().anyMatch(log -> log.msg.startsWith("#SDKSea: 支付失败")));
     }
 
     @Test

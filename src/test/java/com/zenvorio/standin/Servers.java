@@ -38,11 +38,13 @@ public final class Servers {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most ten seconds; network answers
-     * arrive on other threads meanwhile.
+     * Runs the main looper until the condition holds, for at most thirty seconds; network answers
+     * arrive on other threads meanwhile. Each call into Google Play Billing, missing here, first
+     * waits out its reconnections (1 s, then 2 s) on a pool of one thread per core, so an answer
+     * queued behind others can take well over ten seconds on a small machine.
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -65,6 +67,13 @@ public final class Servers {
             ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             return condition.getAsBoolean();
         });
+    }
+
+    /** As in a new process, FileProvider's roots are the running test's folders, not those of the first test that shared a file. */
+    public static void newFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import com.garrodor.sdk.component.common.util.DeviceUtil;
 import com.garrodor.sdk.component.common.util.ResUtil;
 import com.garrodor.sdk.game.callback.ILoginCallback;
 import com.garrodor.sdk.game.common.SdkState;
@@ -31,8 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The account UI against the stand-in platform server, as the game's activity drives it.
@@ -72,6 +75,10 @@ public class GameLoginTest extends GameUi {
 
     @Test
     public void guestLoginThenAutomaticLoginWithTheCachedUser() throws Exception {
+        // a device the server hasn't seen: an earlier test of this JVM may have played as its guest
+        Field deviceId = DeviceUtil.class.getDeclaredField("sUniDeviceId");
+        deviceId.setAccessible(true);
+        deviceId.set(null, UUID.randomUUID().toString().replace("-", ""));
         GarroDorSdk.login(activity, loginCallback);
         tap(latest(), "btn_visitor");
         AlertDialog ask = (AlertDialog) latest();

@@ -171,6 +171,7 @@ public class ImplModulesTest {
 
     @Test
     public void photoShareNeedsThePlatformsAppAndReportsItsResult() throws Exception {
+        Servers.newFileProviderRoots();
         File image = new File(activity.getFilesDir(), "shot.png");
         image.createNewFile();
         ImageShareContent content = new ImageShareContent.Builder().setTitle("").setText("").setImagePath(image.getPath()).build();

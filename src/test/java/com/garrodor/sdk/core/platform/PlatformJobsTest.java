@@ -288,10 +288,7 @@ public class PlatformJobsTest {
 
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
-        // as in a new process, FileProvider's roots are this test's folders
-        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Servers.newFileProviderRoots();
         // the update the server offers is a file of its folder
         byte[] apk = "a new version".getBytes(StandardCharsets.UTF_8);
         java.nio.file.Files.write(new File(server.filesDir, "update.apk").toPath(), apk);
