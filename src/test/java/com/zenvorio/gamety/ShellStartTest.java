@@ -91,7 +91,7 @@ public class ShellStartTest {
         ServerSocket dropping = new ServerSocket();
         dropping.setReuseAddress(true);
         dropping.bind(new InetSocketAddress("127.0.0.1", Servers.get().getListeningPort()));
-        new Thread(() -> {
+        Thread dropper = new Thread(() -> {
             try {
                 while (true) {
                     dropping.accept().close();
@@ -99,7 +99,8 @@ public class ShellStartTest {
             } catch (IOException closed) {
                 // the test has closed the socket
             }
-        }).start();
+        });
+        dropper.start();
         // the failure comes back on the network thread while the game's activity is still being
         // created: LRSdk.init's last log line waits for it
         ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
@@ -118,6 +119,7 @@ public class ShellStartTest {
         } finally {
             ShadowLog.stream = null;
             dropping.close();
+            dropper.join(); // the port is free once accept has returned
             Servers.get().start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
         }
 
