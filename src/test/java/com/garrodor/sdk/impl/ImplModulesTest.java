@@ -14,11 +14,13 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.garrodor.sdk.core.entity.ActionResult;
+import com.garrodor.sdk.core.entity.CmpModel;
 import com.garrodor.sdk.core.entity.GameInfo;
 import com.garrodor.sdk.core.entity.ServiceUserInfo;
 import com.garrodor.sdk.core.framework.LRActivityWrapper;
 import com.garrodor.sdk.core.framework.LRSdk;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRBiAnalyticsHelper;
 import com.garrodor.sdk.core.framework.service.LRService;
 import com.garrodor.sdk.core.framework.share.LRShare;
 import com.garrodor.sdk.core.framework.share.entity.ImageShareContent;
@@ -150,8 +152,26 @@ public class ImplModulesTest {
             ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
             shadowOf(manager).getNetworkCallbacks().forEach(callback -> callback.onAvailable(manager.getActiveNetwork()));
             assertTrue(recorder.events.contains("role_login 1700000000"));
+
+            // a payment is reported as one
+            LRBiAnalyticsHelper.paymentTrace("u1", "r1", "s1", "o1", "0.99", "1");
+            assertTrue(recorder.events.get(recorder.events.size() - 1).startsWith("payment "));
         } finally {
             reporters.set(reporters.indexOf(recorder), bi);
+        }
+    }
+
+    @Test
+    public void deeplinkAndConsentAreIgnoredWithoutTheAnalyticsModule() {
+        List<Object> modules = ModuleManager.getInstance().modules;
+        BaseModule analytics = ModuleManager.getInstance().getModule(2);
+        int index = modules.indexOf(analytics);
+        modules.remove(index);
+        try {
+            LRSdk.setDeeplinkListener((url, model) -> { });
+            LRAnalytics.getInstance().startCmp(new CmpModel(false, false, false));
+        } finally {
+            modules.add(index, analytics);
         }
     }
 

@@ -48,8 +48,11 @@ public final class HttpService {
     }
 
     private String generateUrl(String url) {
-        // Adds a slash only when neither side has one. Host "h" with path "p" gives "h/p", but
-        // host "h/" with path "/p" gives "h//p".
+        // Adds a slash only when neither side has one, and drops one when both have it: host "h"
+        // with path "p" gives "h/p", and host "h/" with path "/p" gives "h/p".
+        if (host.endsWith("/") && url.startsWith("/")) {
+            url = url.substring(1);
+        }
         url = host + (host.endsWith("/") || url.startsWith("/") ? "" : "/") + url;
         return url;
     }

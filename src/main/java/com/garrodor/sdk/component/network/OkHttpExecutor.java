@@ -76,6 +76,10 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
 
                 try {
                     is = response.body().byteStream();
+                    // An error status carries an error page, not the file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // contentLength is -1 when the server sends no length, so onDownloading can
                     // receive a total of -1.
                     long total = response.body().contentLength();
@@ -127,7 +131,18 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
     @Override
     public void executeRequest(final com.garrodor.sdk.component.network.request.Request request, final IRequestCallback callback) {
         okhttp3.Request okHttpRequest = null;
-        okhttp3.Request.Builder builder = null;
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        if (request.headers != null) {
+            for (Map.Entry<String, String> entry : request.headers.entrySet()) { // 添加请求头
+                String key = entry.getKey();
+                String value = entry.getValue();
+                // Entries with an empty key or empty value are dropped silently. The same rule
+                // applies to GET params and POST fields.
+                if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
+                    builder.addHeader(entry.getKey(), entry.getValue());
+                }
+            }
+        }
 
         // Only GET and POST build a request. Any other method leaves okHttpRequest null and ends
         // in the "非法请求" error below.
@@ -138,20 +153,8 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                     for (Map.Entry<String, String> entry : request.params.entrySet()) { // 添加查询参数
                         String key = entry.getKey();
                         String value = entry.getValue();
-                        // Entries with an empty key or empty value are dropped silently. The same
-                        // rule applies to headers and POST fields.
                         if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
                             httpUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
-                        }
-                    }
-                }
-                builder = new okhttp3.Request.Builder();
-                if (request.headers != null) {
-                    for (Map.Entry<String, String> entry : request.headers.entrySet()) { // 添加请求头
-                        String key = entry.getKey();
-                        String value = entry.getValue();
-                        if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
-                            builder.addHeader(entry.getKey(), entry.getValue());
                         }
                     }
                 }
@@ -168,7 +171,7 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                         }
                     }
                 }
-                okHttpRequest = new okhttp3.Request.Builder()
+                okHttpRequest = builder
                         .url(request.url)
                         .post(formBodyBuilder.build()) // post参数设置
                         .build();
@@ -191,9 +194,16 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
             }
 
             @Override
-            public void onResponse(Call call, final Response response) throws IOException {
-                // string() reads the whole body into memory and closes it.
-                final String responseStr = response.body().string();
+            public void onResponse(Call call, final Response response) {
+                // string() reads the whole body into memory and closes it. A connection that
+                // drops meanwhile ends like one that never answered.
+                final String responseStr;
+                try {
+                    responseStr = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d("zx**",responseStr);
                 callback.onResponse(request, responseStr);
             }

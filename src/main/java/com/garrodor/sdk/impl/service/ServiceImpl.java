@@ -74,10 +74,10 @@ public final class ServiceImpl extends BaseService {
         builder.setServerId(userInfo.zoneId);
         if (userInfo.userTags != null && userInfo.userTags.length > 0) {
             StringBuilder tags = new StringBuilder();
-            for (String tag : userInfo.userTags) {
-                tags.append(tag);
+            for (int i = 0; i < userInfo.userTags.length; i++) {
+                tags.append(userInfo.userTags[i]);
                 // Tags are joined with commas, for example {"vip","new"} becomes "vip,new".
-                if (!tag.equals(userInfo.userTags[userInfo.userTags.length - 1])) {
+                if (i < userInfo.userTags.length - 1) {
                     tags.append(",");
                 }
             }

@@ -103,7 +103,7 @@ public class ComponentUiAndDataTest {
     }
 
     @Test
-    public void toastLoadingAndAlertShow() {
+    public void toastLoadingAndAlertShow() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Hud.showToast(activity, "hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
@@ -113,6 +113,16 @@ public class ComponentUiAndDataTest {
         assertEquals("loading", ((TextView) loading.findViewById(R.id.tv_status)).getText().toString());
         Hud.dismissLoading(activity);
         assertFalse(loading.isShowing());
+
+        // shown and dismissed at once from a background thread: nothing stays on screen
+        Thread worker = new Thread(() -> {
+            Hud.showLoading(activity, "working");
+            Hud.dismissLoading(activity);
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         List<String> clicks = new ArrayList<>();
         AlertDialog.show(activity, null, "message", null, v -> clicks.add("ok"));

@@ -40,6 +40,7 @@ public class HttpServiceTest {
     private String host;
     // what the server answers to /api, and the form it got
     private volatile String answer;
+    private volatile String gameHeader;
     private final BlockingQueue<Map<String, String>> received = new ArrayBlockingQueue<>(4);
     private final BlockingQueue<Object> results = new ArrayBlockingQueue<>(16);
     // what the server answers to /file.bin
@@ -60,10 +61,17 @@ public class HttpServiceTest {
                 String[] kv = pair.split("=", 2);
                 form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
+            gameHeader = exchange.getRequestHeaders().getFirst("X-Game");
             received.add(form);
             reply(exchange, answer.getBytes(StandardCharsets.UTF_8));
         });
         server.createContext("/file.bin", exchange -> reply(exchange, FILE));
+        // the connection drops after 10 of the 100 bytes announced
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.getResponseBody().close();
+        });
         server.start();
         host = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -111,7 +119,7 @@ public class HttpServiceTest {
     };
 
     private HttpService service(IRequestCallback global) {
-        return new HttpService.Builder().host(host).globalCallback(global)
+        return new HttpService.Builder().host(host).globalCallback(global).addGlobalHeaders(() -> Map.of("X-Game", "10001"))
                 .addGlobalParams(new AppParams(RuntimeEnvironment.getApplication())).build();
     }
 
@@ -130,6 +138,7 @@ public class HttpServiceTest {
         assertEquals("com.zenvorio.gametysdk", form.get("pkg_id"));
         assertEquals("GP", form.get("channel"));
         assertTrue(!form.containsKey("empty"));
+        assertEquals("10001", gameHeader);
         // the receiver checks the sign over what it got
         Map<String, String> unsigned = new HashMap<>(form);
         assertEquals(HttpSigner.sign(unsigned, "k3y"), form.get("sign"));
@@ -159,6 +168,9 @@ public class HttpServiceTest {
         service.requestWithPath("api").build().execute(callback);
         assertEquals("The server sent an empty response", ((Throwable) result()).getMessage());
 
+        service.requestWithUrl(host + "/cut").build().execute(callback);
+        assertTrue(((Throwable) result()).getMessage().startsWith("Network error"));
+
         server.stop(0);
         service.requestWithPath("api").build().execute(callback);
         assertTrue(((Throwable) result()).getMessage().startsWith("Network error"));
@@ -167,7 +179,7 @@ public class HttpServiceTest {
     @Test
     public void downloadWritesFileWithProgress() throws Exception {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/file.bin");
-        service(null).downloadWithUrl(host + "/file.bin").savePath(target.getPath()).build().execute(new IDownloadCallback() {
+        IDownloadCallback callback = new IDownloadCallback() {
             @Override
             public void onDownloading(Download download, long current, long total) {
                 results.add(current + "/" + total);
@@ -182,11 +194,18 @@ public class HttpServiceTest {
             public void onDownloadFailure(Download download, Throwable e) {
                 results.add(e);
             }
-        });
+        };
+        service(null).downloadWithUrl(host + "/file.bin").savePath(target.getPath()).build().execute(callback);
         assertEquals("2048/5000", results.poll(10, TimeUnit.SECONDS));
         assertEquals("4096/5000", results.poll(10, TimeUnit.SECONDS));
         assertEquals("5000/5000", results.poll(10, TimeUnit.SECONDS));
         assertEquals(target.getPath(), results.poll(10, TimeUnit.SECONDS));
         assertArrayEquals(FILE, Files.readAllBytes(target.toPath()));
+
+        // a missing file fails, and no error page is saved in its place
+        File missing = new File(target.getParentFile(), "missing.bin");
+        service(null).downloadWithUrl(host + "/missing.bin").savePath(missing.getPath()).build().execute(callback);
+        assertEquals("HTTP 404", ((Throwable) results.poll(10, TimeUnit.SECONDS)).getMessage());
+        assertTrue(!missing.exists());
     }
 }

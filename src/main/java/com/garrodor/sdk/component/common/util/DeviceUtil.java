@@ -194,6 +194,10 @@ public class DeviceUtil {
                     try {
                         Uri externalContentUri = ContentUris.withAppendedId(externalAudioStorageUri, fileId);
                         InputStream inputStream = context.getContentResolver().openInputStream(externalContentUri);
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        cursor.close();
                         return inputStream != null;
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -229,6 +233,7 @@ public class DeviceUtil {
                         byte[] data = new byte[inputStream.available()];
                         int read = inputStream.read(data);
                         inputStream.close();
+                        cursor.close();
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -315,13 +320,13 @@ public class DeviceUtil {
     }
 
     /**
-     * On API 29 and below, reads <package>lruuid.txt from public Downloads, and only when
-     * WRITE_EXTERNAL_STORAGE is granted. Above 29, searches audio media for uniquePeople.mp3. A
+     * Below API 29, reads <package>lruuid.txt from public Downloads, and only when
+     * WRITE_EXTERNAL_STORAGE is granted. From 29, searches audio media for uniquePeople.mp3. A
      * value found is copied into preferences. Returns null when nothing is found.
      */
     public static String readTextFileFromDownloads(Context context) {
         String uuid = null;
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT < 29) {
             String filename = context.getPackageName() + UUID_FILE_NAME;
             if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 try {

@@ -26,15 +26,20 @@ public final class Hud {
     private Hud(){}
 
     /**
-     * The context is ignored; whichever dialog was last tracked is dismissed. With nothing
+     * Whichever dialog was last tracked is dismissed, on the main thread after any showLoading
+     * posted before it; the context only picks how the work reaches that thread. With nothing
      * showing, this does nothing.
      */
     public static void dismissLoading(Context $context) {
-        if (sLoadingDialog == null) {
-            return;
-        }
-        sLoadingDialog.dismiss();
-        sLoadingDialog = null;
+        runOnMainThread($context, new Runnable() {
+            public void run() {
+                if (sLoadingDialog == null) {
+                    return;
+                }
+                sLoadingDialog.dismiss();
+                sLoadingDialog = null;
+            }
+        });
     }
 
     /**

@@ -197,9 +197,8 @@ public final class LRAnalytics extends BaseModuleFacade<IAssignableAnalytics> im
 
     @Override
     public void setDeeplinkCallback(final DeeplinkCallback callback) {
-        if (!mEnabled) return;
-        // Not buffered. This needs the module installed, since a null getModule makes this call
-        // throw NullPointerException.
+        // Not buffered. Without the module installed, the call is logged and ignored.
+        if (!mEnabled || !isAvailableWithMessage()) return;
         getModule().setDeeplinkCallback(callback);
     }
 
@@ -236,9 +235,8 @@ public final class LRAnalytics extends BaseModuleFacade<IAssignableAnalytics> im
 
     @Override
     public void startCmp(CmpModel model) {
-        if (!mEnabled) return;
-
-        // Like setDeeplinkCallback, this is not buffered and needs the module installed.
+        // Like setDeeplinkCallback, this is not buffered and is ignored without the module.
+        if (!mEnabled || !isAvailableWithMessage()) return;
         getModule().startCmp(model);
     }
 

@@ -68,6 +68,6 @@ public class LRBiAnalyticsHelper {
         // amount is taken as a String and reported unparsed, exactly as given.
         map.put("amount",amount);
         map.put("plat_id",plat_id);
-        LRAnalytics.getInstance().trackEvent(5,"role_login",map);
+        LRAnalytics.getInstance().trackEvent(5,"payment",map);
     }
 }

@@ -151,8 +151,8 @@ public final class AppsFlyerReporter extends AbstractReporter {
 
     @Override
     public void startCmp(CmpModel model) {
-        // Consent is always granted here, whatever the model holds.
-        AppsFlyerConsent afConsent = AppsFlyerConsent.forGDPRUser(true, true);
+        // Consent follows the user's choice in the model.
+        AppsFlyerConsent afConsent = AppsFlyerConsent.forGDPRUser(model.adUserData, model.adPersonalization);
         AppsFlyerLib.getInstance().setConsentData(afConsent);
         Log.i("startCmp AppsFlyerLib.getInstance().start");
         AppsFlyerLib.getInstance().start(context);

@@ -27,7 +27,7 @@ public final class FirebaseReporter extends AbstractReporter {
         super(context);
         config.optString("googleTmpId");
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        // First open is tracked at construction, before startCmp grants consent.
+        // First open is tracked at construction, before startCmp applies the user's consent.
         OnceEventTracker.trackOnceEvent(this, "lr_first_open", null);
     }
 
@@ -100,16 +100,17 @@ public final class FirebaseReporter extends AbstractReporter {
     @Override
     public void startCmp(CmpModel model) {
         Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> cmpMap = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
-        // Every consent type is granted, whatever the model holds.
-        FirebaseAnalytics.ConsentStatus status = FirebaseAnalytics.ConsentStatus.GRANTED;
-        cmpMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, status);
-        cmpMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, status);
-        cmpMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, status);
-        cmpMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, status);
+        // Each consent type follows the user's choice in the model.
+        FirebaseAnalytics.ConsentStatus granted = FirebaseAnalytics.ConsentStatus.GRANTED;
+        FirebaseAnalytics.ConsentStatus denied = FirebaseAnalytics.ConsentStatus.DENIED;
+        cmpMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, model.analytics ? granted : denied);
+        cmpMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, model.adUserData ? granted : denied);
+        cmpMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, model.adUserData ? granted : denied);
+        cmpMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, model.adPersonalization ? granted : denied);
 
-        firebaseAnalytics.setUserProperty("allow_personalized_ads", "true");
+        firebaseAnalytics.setUserProperty("allow_personalized_ads", String.valueOf(model.adPersonalization));
         firebaseAnalytics.setConsent(cmpMap);
-        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(model.analytics);
     }
 
     @Override
