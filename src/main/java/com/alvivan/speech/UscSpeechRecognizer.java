@@ -221,12 +221,16 @@ public class UscSpeechRecognizer implements com.altemex.cloud.RecognizerListener
         m_recognizeErrCode = 0;
         m_audioData.reset();
         m_audioErrorCode = AudioErrorCode.AUDIOERROR_SUCCESS.getValue();
-        // The recognizer is started only after the recorder reports success.
-        if (AlviVanAudioRecorder.Instance().StartSpeech(m_audioPath, m_serial,
-                AudioRecognizeType.RECOGNIZETYPE_USC).getValue() == AudioErrorCode.AUDIOERROR_SUCCESS.getValue()) {
+        // The recognizer is started only after the recorder reports success. Otherwise nothing is
+        // recording, and the recorder's error goes back to the caller.
+        int recorderCode = AlviVanAudioRecorder.Instance().StartSpeech(m_audioPath, m_serial,
+                AudioRecognizeType.RECOGNIZETYPE_USC).getValue();
+        if (recorderCode == AudioErrorCode.AUDIOERROR_SUCCESS.getValue()) {
             startRecognize();
+        } else {
+            m_recordStatus = CommonConst.RecordStatus.RECORDSTATUS_IDLE;
         }
-        return AudioErrorCode.AUDIOERROR_SUCCESS.getValue();
+        return recorderCode;
     }
 
     @Override

@@ -3,6 +3,9 @@ package com.altemex.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.altemex.cloud.speech.WebSocketAsrClient;
 import com.altemex.cloud.tts.TtsClient;
@@ -127,6 +130,23 @@ public class CloudSpeechTest {
 
         assertTrue(events.toString(), events.containsAll(Arrays.asList("2101", "2103", "2105", "2106", "2102")));
         assertEquals(SpeechSockets.speak("hello world", "en-us", 50, 50, 50, 16000).length, played.get());
+    }
+
+    @Test
+    public void aNewTtsSessionHearsNothingOfTheLastOne() throws Exception {
+        TtsClient tts = new TtsClient();
+        shadowOf(Looper.getMainLooper()).idle();
+        tts.start(config("tts", SpeechSockets.SECRET), "hi", ttsListener);
+        // the first session's start is posted to the main thread, and the next session starts before it runs
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        tts.start(config("tts", SpeechSockets.SECRET), "hello world", ttsListener);
+        Servers.awaitWithClock(() -> events.stream().anyMatch(e -> e.equals("2104") || e.startsWith("error")));
+
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("2101", "2102", "2104")));
+        assertEquals(events.toString(), 1, java.util.Collections.frequency(events, "2101"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.media.AudioRecord;
 
 import com.altemex.cloud.SpeechUtility;
+import com.alvivan.voice.AlviVanAudioRecorder;
 import com.alvivan.voice.AudioErrorCode;
 import com.alvivan.voice.AudioRecognizeType;
 import com.alvivan.voice.IAudioRecordListener;
@@ -105,6 +106,11 @@ public class UscSpeechRecognizerTest {
         UscSpeechRecognizer recognizer = recognizer();
         assertEquals(AudioErrorCode.AUDIOERROR_NOT_START_RECORD, recognizer.CancleSpeech());
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.pcm").getPath();
+
+        // the microphone is busy: the start fails, and a later one goes through
+        AlviVanAudioRecorder.Instance().StartSpeech(path + ".busy", 1, AudioRecognizeType.RECOGNIZETYPE_USC);
+        assertEquals(AudioErrorCode.AUDIOERROR_RECORDING.getValue(), recognizer.StartSpeech(path, 9));
+        AlviVanAudioRecorder.Instance().CancleSpeech();
 
         // the stand-in has no model for the default language (cn) and refuses the session
         assertEquals(0, recognizer.StartSpeech(path, 9));

@@ -32,8 +32,9 @@ public class TtsClient {
         public void onBegin() {
             Handler uiHandler = SpeechUtility.getUtility().getMainHandler();
             // This event is posted 5 ms late, while the other events are posted right away.
+            AltemexWebSocket session = socket;
             uiHandler.postDelayed(() -> {
-                if (listener != null) {
+                if (listener != null && socket == session) {
                     listener.onEvent(2103);
                 }
             }, 5L);
@@ -42,8 +43,9 @@ public class TtsClient {
         @Override
         public void onResume() {
             Handler uiHandler = SpeechUtility.getUtility().getMainHandler();
+            AltemexWebSocket session = socket;
             uiHandler.post(() -> {
-                if (listener != null) {
+                if (listener != null && socket == session) {
                     listener.onEvent(2106);
                 }
             });
@@ -52,8 +54,9 @@ public class TtsClient {
         @Override
         public void onCancel() {
             Handler uiHandler = SpeechUtility.getUtility().getMainHandler();
+            AltemexWebSocket session = socket;
             uiHandler.post(() -> {
-                if (listener != null) {
+                if (listener != null && socket == session) {
                     listener.onEvent(2104);
                 }
             });
@@ -62,8 +65,9 @@ public class TtsClient {
         @Override
         public void onPause() {
             Handler uiHandler = SpeechUtility.getUtility().getMainHandler();
+            AltemexWebSocket session = socket;
             uiHandler.post(() -> {
-                if (listener != null) {
+                if (listener != null && socket == session) {
                     listener.onEvent(2105);
                 }
             });
@@ -72,7 +76,12 @@ public class TtsClient {
         @Override
         public void onError(int code, String message) {
             Handler uiHandler = SpeechUtility.getUtility().getMainHandler();
+            AltemexWebSocket session = socket;
             uiHandler.post(() -> {
+                // An error of an earlier session neither reaches this session nor closes it.
+                if (socket != session) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onError(code, message);
                 }
@@ -85,8 +94,9 @@ public class TtsClient {
         @Override
         public void onAudioReady(String path) {
             Handler uiHandler = SpeechUtility.getUtility().getMainHandler();
+            AltemexWebSocket session = socket;
             uiHandler.post(() -> {
-                if (listener != null) {
+                if (listener != null && socket == session) {
                     listener.onEvent(2107);
                 }
             });
@@ -110,8 +120,9 @@ public class TtsClient {
         public void onError(int code, String error) {
             stopAudio();
             Handler uiHandler = SpeechUtility.getUtility().getMainHandler();
+            AltemexWebSocket session = socket;
             uiHandler.post(() -> {
-                if (listener != null) {
+                if (listener != null && socket == session) {
                     listener.onError(code, error);
                 }
             });
@@ -138,7 +149,9 @@ public class TtsClient {
     }
 
     /**
-     * Clearing listener here makes callbacks already posted to the main handler do nothing.
+     * Clearing listener here makes callbacks already posted to the main handler do nothing, and
+     * each runs only for the socket that was current when it was posted, so none reaches a later
+     * session.
      */
     public void closeConnection() {
         if (null != socket) {
@@ -163,8 +176,9 @@ public class TtsClient {
     public final void beginPlayback() {
         synthesizing = true;
         Handler uiHandler = SpeechUtility.getUtility().getMainHandler();
+        AltemexWebSocket session = socket;
         uiHandler.post(() -> {
-            if (listener != null) {
+            if (listener != null && socket == session) {
                 listener.onEvent(2101);
             }
         });
@@ -178,8 +192,9 @@ public class TtsClient {
         if (synthesizing) {
             audioProcess.finish();
             Handler uiHandler = SpeechUtility.getUtility().getMainHandler();
+            AltemexWebSocket session = socket;
             uiHandler.post(() -> {
-                if (listener != null) {
+                if (listener != null && socket == session) {
                     listener.onEvent(2102);
                 }
             });
