@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrodor.sdk.component.network.HttpCallback;
@@ -20,12 +23,17 @@ import com.garrodor.sdk.game.callback.ILoginCallback;
 import com.garrodor.sdk.game.callback.ISwitchCallback;
 import com.garrodor.sdk.game.common.SdkState;
 import com.garrodor.sdk.game.common.UserManager;
+import com.garrodor.sdk.game.entity.AccountInfo;
+import com.garrodor.sdk.game.entity.Relationship;
 import com.garrodor.sdk.game.entity.User;
 import com.garrodor.sdk.game.framework.GarroDorApplication;
 import com.garrodor.sdk.game.framework.GarroDorSdk;
 import com.garrodor.sdk.game.login.LoginManager2;
 import com.garrodor.sdk.game.network.HttpRequests;
 import com.garrodor.sdk.game.ui.dialog.AccountLoginDialog;
+import com.garrodor.sdk.game.ui.dialog.AccountRegisterDialog;
+import com.garrodor.sdk.game.ui.dialog.BindDialog;
+import com.garrodor.sdk.game.ui.dialog.BindEmailDialog;
 import com.garrodor.sdk.game.ui.dialog.LoginDialog;
 import com.garrodor.sdk.game.ui.dialog.ResetPwdDialog;
 import com.garrodor.sdk.game.ui.dialog.SwitchDialog;
@@ -39,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -123,6 +132,67 @@ public class GameAccountTest extends GameUi {
         tap(accountLogin, "btn_confirm");
         await(() -> !results.isEmpty());
         assertEquals(registered.getDataEntity(User.class).getId(), ((User) results.get(0)).getId());
+    }
+
+    @Test
+    public void theAccountHistoryFillsTheChosenAccountAndKeepsItWhenAnotherGoes() throws Exception {
+        List<AccountInfo> old = UserManager.getInstance().getAccounts();
+        for (AccountInfo account : old == null ? List.<AccountInfo>of() : old) {
+            UserManager.getInstance().removeAccount(account.getUserId());
+        }
+        // the newest comes first: carol, bob, alice
+        for (String name : new String[]{"alice", "bob", "carol"}) {
+            UserManager.getInstance().addAccount(new AccountInfo("id-" + name, name, "pw-" + name));
+        }
+        GarroDorSdk.login(activity, null);
+        tap(latest(LoginDialog.class), "btn_account");
+        AccountLoginDialog accountLogin = latest(AccountLoginDialog.class);
+        tap(accountLogin, "btn_account_history");
+        ListView list = latest(AlertDialog.class).getListView();
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        layOut(list);
+        // showing the selected row asks for no new layout
+        assertEquals(0, changes[0]);
+
+        list.getChildAt(1).findViewById(ResUtil.getId("rb")).performClick();
+        assertEquals("bob", ((TextView) accountLogin.findViewById(ResUtil.getId("et_user_name"))).getText().toString());
+        list.getChildAt(0).findViewById(ResUtil.getId("iv_delete")).performClick();
+        layOut(list);
+        assertEquals("bob", ((TextView) accountLogin.findViewById(ResUtil.getId("et_user_name"))).getText().toString());
+        assertEquals("pw-bob", ((TextView) accountLogin.findViewById(ResUtil.getId("et_password"))).getText().toString());
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 2000);
+    }
+
+    @Test
+    public void bindScreensOpenTheirNextStepAndEndTheirWait() throws Exception {
+        // opened from the user center, the account button opens the registration for binding
+        BindDialog bind = new BindDialog(activity);
+        bind.setFrom(BindDialog.From.UserCenter);
+        bind.show();
+        tap(bind, "btn_account");
+        latest(AccountRegisterDialog.class);
+
+        // a guest confirms an email, and has no account whose name goes with it: the error ends the wait
+        HttpEntity guest = call(HttpRequests.newRequest("user/login").addParam("scene", "1").addParam("type", "1"));
+        UserManager.getInstance().setUser(guest.getDataEntity(User.class));
+        SdkState.getInstance().relationship = guest.getDataEntity(Relationship.class);
+        BindEmailDialog confirm = new BindEmailDialog(activity);
+        confirm.setUse(BindEmailDialog.BindEmailUse.ForConfirmEmail);
+        confirm.show();
+        type(confirm, "et_email", "c1@player.test");
+        tap(confirm, "btn_get_email_code");
+        assertEquals("System error", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -133,6 +139,30 @@ public class GameCenterAndPayTest extends GameUi {
         await(() -> results.contains("deleted"));
         assertTrue(center.isFinishing());
         assertEquals(null, UserManager.getInstance().getUser());
+    }
+
+    @Test
+    public void webLinksStayInTheWebViewAndIntentLinksFallBackThere() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(activity, WebViewActivity.class).putExtra(WebViewActivity.URL, "https://platform.example/news")).setup().get();
+        WebView view = web.findViewById(ResUtil.getId("web_view"));
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        // a browser is installed, and the link still opens here, once
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(web.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://platform.example/faq")), browser);
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://platform.example/faq"));
+        assertEquals(null, shadowOf(web).getNextStartedActivity());
+        assertEquals("https://platform.example/faq", shadowOf(view).getLastLoadedUrl());
+
+        // an app link whose app is missing loads the page's fallback
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view,
+                "intent://open#Intent;scheme=game;package=com.example.missing;S.browser_fallback_url=https%3A%2F%2Fplatform.example%2Fstore;end"));
+        assertEquals("https://platform.example/store", shadowOf(view).getLastLoadedUrl());
     }
 
     final IPayCallback payCallback = new IPayCallback() {

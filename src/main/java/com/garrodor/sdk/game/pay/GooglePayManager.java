@@ -281,6 +281,10 @@ public final class GooglePayManager implements IActivityEvent
             LogHolder.getLogger().i("确认购买商品" + (resultStatusResult.getResponseCode() == BillingClient.BillingResponseCode.OK ? "成功" : "失败"));
             if (resultStatusResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 verifyPurchase(purchase, isLostOrder);
+            } else if (!isLostOrder) {
+                // As with a failed consume, only a purchase of the current flow is reported.
+                reportPayFailure(StringUtil.get("lrg_pay_error") + ", "
+                        + resultStatusResult.getDebugMessage() + "(" + resultStatusResult.getResponseCode() + ")");
             }
         });
     }

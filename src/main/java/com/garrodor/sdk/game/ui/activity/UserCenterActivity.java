@@ -723,7 +723,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
                     public void onError(Request request, Throwable error) {
                         Hud.dismissLoading(UserCenterActivity.this);
                         Hud.showToast(UserCenterActivity.this, error.getMessage());
-                        LRAnalyticsHelpler.unbindFailTrace(StringUtil.get("lrg_method_is_only_one"));
+                        LRAnalyticsHelpler.unbindFailTrace(error.getMessage());
                     }
 
                     @Override
@@ -742,7 +742,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
                             }
                         } else {
                             Hud.showToast(UserCenterActivity.this, entity.getDetailMessage());
-                            LRAnalyticsHelpler.unbindFailTrace(StringUtil.get("lrg_method_is_only_one"));
+                            LRAnalyticsHelpler.unbindFailTrace(entity.getDetailMessage());
                         }
                     }
                 };

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -74,7 +75,8 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("fb://") || isURLSchemeRecognized(url, getApplicationContext())) {
+                // Web links stay in this view, even where a browser would take them.
+                if (url.startsWith("fb://") || (!URLUtil.isNetworkUrl(url) && isURLSchemeRecognized(url, getApplicationContext()))) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -83,22 +85,30 @@ public class WebViewActivity extends BaseActivity {
                     }
                     return true;
                 } else if (url.startsWith("intent://")) {
+                    String fallbackUrl = null;
                     try {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        fallbackUrl = intent.getStringExtra("browser_fallback_url");
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         currentWebUrl = url;
                         if (intent.getPackage() != null) {
                             startActivityForResult(intent, RequestCode);
+                            return true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // No app took the link, so the page's fallback, when it gives one, loads here.
+                    if (!TextUtils.isEmpty(fallbackUrl)) {
+                        view.loadUrl(fallbackUrl);
+                    }
                     return true;
                 } else {
+                    // Loaded here, so the web view must not load it a second time.
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             }
         });

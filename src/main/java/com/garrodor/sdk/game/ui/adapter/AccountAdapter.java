@@ -44,7 +44,11 @@ public class AccountAdapter extends ArrayAdapter<AccountInfo> {
         rb.setTag(position);
         if (mSelectIndex == position) {
             rb.setChecked(true);
-            onSelected((int) rb.getTag());
+            // Only the listener hears it: notifying the list here would lay it out again, and so
+            // on without end.
+            if (mListener != null) {
+                mListener.onSelected(position, item);
+            }
         } else {
             rb.setChecked(false);
         }
@@ -57,6 +61,10 @@ public class AccountAdapter extends ArrayAdapter<AccountInfo> {
             AccountInfo item1 = getItem(index);
             if (null != mListener) {
                 mListener.onDeleted(index, item1);
+            }
+            // The selected account keeps its selection when a row above it goes.
+            if (index < mSelectIndex) {
+                mSelectIndex--;
             }
             remove(item1);
         });

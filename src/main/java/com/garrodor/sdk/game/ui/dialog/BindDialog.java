@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.garrodor.sdk.component.common.util.HandlerUtil;
 import com.garrodor.sdk.component.common.util.Hud;
 import com.garrodor.sdk.component.network.request.Request;
 import com.garrodor.sdk.game.R;
@@ -120,7 +121,9 @@ public final class BindDialog extends BaseLoginDialog {
             dismiss();  // 先关闭自己（因为自己是从用户中心打开的）
             AccountRegisterDialog dialog = new AccountRegisterDialog(getContext(), "");
             dialog.setMode(AccountRegisterDialog.AccountRegisterMode.ForBind);
-            v.post(() -> {
+            // Posted on the main handler: v's window is gone, and a detached view never runs its
+            // posts.
+            HandlerUtil.defaultHandler.post(() -> {
                 dialog.show();
             });
         } else {

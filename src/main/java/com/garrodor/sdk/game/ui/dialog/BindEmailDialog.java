@@ -340,6 +340,7 @@ public final class BindEmailDialog extends NavigationDialog implements View.OnCl
                     }
 
                     if (TextUtils.isEmpty(username)) {
+                        Hud.dismissLoading(this.getContext());
                         Hud.showToast(this.getContext(), R.string.lrg_system_error);
                         LRAnalyticsHelpler.getCodeFailTrace(StringUtil.get(R.string.lrg_system_error));
                         return;

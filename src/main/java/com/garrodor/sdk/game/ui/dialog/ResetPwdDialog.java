@@ -124,6 +124,13 @@ public final class ResetPwdDialog extends NavigationDialog implements View.OnCli
         userNameEditText.post(() -> userNameEditText.setEnabled(true));
     }
 
+    @Override
+    public void dismiss() {
+        // Once the dialog is gone its views run no posts, so the countdown would never end itself.
+        stopCountDown();
+        super.dismiss();
+    }
+
 
     /**
      * 如果修改密码的账号和目前关联的账号相同, 还需要注销登录
