@@ -307,6 +307,11 @@ public class AppProcessInnerSoDll {
                 if(!file.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator)){
                     continue;
                 }
+                // A directory entry is a folder for the entries after it, not a file.
+                if(entry.isDirectory()){
+                    file.mkdirs();
+                    continue;
+                }
                 InputStream in = zipFile1.getInputStream(entry);
                 if(!file.exists()){
                     File parentFile = file.getParentFile();
@@ -325,6 +330,7 @@ public class AppProcessInnerSoDll {
                 in.close();
                 out.close();
             }
+            zipFile1.close();
 
             return true;
         }catch(Exception e){

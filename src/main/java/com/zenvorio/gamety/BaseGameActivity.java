@@ -111,7 +111,8 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
         PluginManager.getInstance().onGameExited();
     }
     protected String updateUnityCommandLineArguments(String cmdLine) {
-        return cmdLine + Utils.getLaunchCmdLine(this);
+        // An ordinary launcher start has no "unity" extra.
+        return (cmdLine == null ? "" : cmdLine) + Utils.getLaunchCmdLine(this);
     }
     @Override
     public void attachBaseContext(Context context){
@@ -213,6 +214,10 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
             mUnityPlayer.destroy();
             mUnityPlayer = null;
         }
+        // A java.util.Timer cannot be restarted after cancel(), so the logo timer stops only here,
+        // where the activity ends: a stop in the background leaves the logo to finish. This also
+        // covers an activity that finishes inside onCreate, which gets no onStop.
+        mTimer.cancel();
         super.onDestroy();
 
         PluginManager.getInstance().onDestroy();
@@ -226,10 +231,11 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
         super.onPause();
 
         // In a resizable multi-window setup Unity keeps running while paused. It is paused in
-        // onStop instead.
+        // onStop instead; plugins still hear the pause.
         MultiWindowSupport.saveMultiWindowMode(this);
 
             if (MultiWindowSupport.getAllowResizableWindow(this)) {
+                PluginManager.getInstance().onPause();
                 return;
             }
 
@@ -252,9 +258,10 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
         Log.e("GameSDK","BaseGameActivity onResume");
         super.onResume();
 
-            // Resume is skipped here only for resizable windows that did not just switch into
-            // multi-window mode; onStart resumes those.
+            // Unity's resume is skipped here only for resizable windows that did not just switch
+            // into multi-window mode; onStart resumes those. Plugins still hear the resume.
             if ((MultiWindowSupport.getAllowResizableWindow(this)) && (!MultiWindowSupport.isMultiWindowModeChangedToTrue(this))) {
+                PluginManager.getInstance().onResume();
                 return;
             }
 
@@ -352,9 +359,6 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
         Log.e("GameSDK","BaseGameActivity onStop");
 
         super.onStop();
-        // A java.util.Timer cannot be restarted after cancel(). Once this runs, later schedule
-        // calls on mTimer throw IllegalStateException, and the logo keeps its current alpha.
-        mTimer.cancel();
         PluginManager.getInstance().onStop();
             // Mirrors onPause: the Unity pause happens here only when resizable windows are
             // allowed.
@@ -499,12 +503,12 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
                     FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(adjustLogoImgW, adjustLogoImgH);
                     lp1.gravity = Gravity.CENTER;
                     mLogoSplashView.setLayoutParams(lp1);
-                    logoStream.close();
                     // The logo starts fully transparent and the timer fades it in, once per logo
                     // view: adding the same view again must not schedule a second tick.
                     mLogoSplashView.setImageAlpha(0);
                     startLogoAmin();
                 }
+                logoStream.close();
                 addContentView(mLogoSplashView, mLogoSplashView.getLayoutParams());
                 Log.e("GameSDK","BaseGameActivity showCoverSplash logo cost " + (System.currentTimeMillis() - costTime));
             }

@@ -218,8 +218,9 @@ public class DeviceInfo {
 	}
 
     int toMA(int ele) {
-        // Readings of 10000 or more are taken as micro-units and divided by 1000, so 250000
-        // becomes 250. Smaller values, including negative ones, pass through unchanged.
-        return ele >= 10000?ele / 1000: ele;
+        // Readings of 10000 or more either way are taken as micro-units and divided by 1000, so
+        // 250000 becomes 250 and -250000 (discharging) becomes -250. Smaller values pass through
+        // unchanged.
+        return Math.abs(ele) >= 10000?ele / 1000: ele;
     }
 }

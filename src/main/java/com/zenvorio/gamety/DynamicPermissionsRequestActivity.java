@@ -352,9 +352,9 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity {
 					" shouldShowRationale " + shouldShowRationale +
 					" isFirstRequest " + isFirstRequestPerm);
 
-			// Counts as permanently denied only when the rationale flag is set and the permission
-			// was requested before.
-			if (shouldShowRationale && !isFirstRequestPerm) {
+			// Counts as permanently denied only when the permission was requested before and the
+			// rationale flag is no longer set.
+			if (!shouldShowRationale && !isFirstRequestPerm) {
 				return true;
 			} else {
 				return false;
@@ -396,7 +396,7 @@ public class DynamicPermissionsRequestActivity extends AppCompatActivity {
 	private String permToAppOpsTR(String perm) {
 		// 这里只对该App用到的权限作了转换
 		if(perm.equals(android.Manifest.permission.READ_SMS)){
-			return "android:send_sms";
+			return "android:read_sms";
 		}
 		else if(perm.equals(android.Manifest.permission.SEND_SMS)){
 			return "android:send_sms";

@@ -368,8 +368,9 @@ public class LRFileDownloader implements Runnable
     
     int mTotalBytesToReceive;
     int mDownloadedSize;
-    boolean mIsDone;
-    String mError;
+    // Set on the pool's thread and polled by the caller's.
+    volatile boolean mIsDone;
+    volatile String mError;
     
     
     String mTempFilePath;

@@ -550,7 +550,7 @@ public class NativePlatform extends PluginBase {
                 int index = line.indexOf(':');
                 if (index >= 0) {
                     reader.close();
-                    return line.substring(index+1, line.length()-1).trim();
+                    return line.substring(index+1).trim();
                 }
             }
             reader.close();
@@ -564,7 +564,7 @@ public class NativePlatform extends PluginBase {
      */
     String permToAppOpsTR(String perm) {
         if (perm.equals("android.permission.READ_SMS"))
-            return "android:send_sms";
+            return "android:read_sms";
         if (perm.equals("android.permission.SEND_SMS"))
             return "android:send_sms";
         if (perm.equals("android.permission.RECORD_AUDIO"))

@@ -66,6 +66,10 @@ public class Push extends PushBase {
         for(int i=0;i<topics.length;i++){
 
             String topic = topics[i];
+            // An empty topic, as between two separators, is no topic to subscribe.
+            if(topic.isEmpty()){
+                continue;
+            }
             addTopic(topic);
             subscribeTopic(topic);
         }

@@ -47,7 +47,7 @@ public class PushBase extends PluginBase {
         try {
 
             Intent intent = new Intent(mActivity, mActivity.getClass());
-            PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager manager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 

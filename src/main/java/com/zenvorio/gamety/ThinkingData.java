@@ -113,8 +113,8 @@ public class ThinkingData extends ThinkingBase {
             try {
                 // Properties come as "key=value" pairs joined by ';', e.g. "lv=5;map=3" gives
                 // {"lv":"5","map":"3"}. A pair without a value, such as "lv" or "lv=", is skipped,
-                // and "a=b=c" keeps only "b".
-                String[] params_ = params.split(";");
+                // and "a=b=c" keeps only "b". Null params track the event with no properties.
+                String[] params_ = (params == null ? "" : params).split(";");
                 if (params_ == null || params_.length < 1){
                     return;
                 }
@@ -136,10 +136,12 @@ public class ThinkingData extends ThinkingBase {
                         if(key.equals("Content") ){
 
                             // Content takes the whole rest of the string, separators included
-                            int keyIndex = params.indexOf(key);
-                            // e.g. "lv=2;Content=hi;x=1": indexOf gives 5, beginIndex 5 + 7 + 1 =
-                            // 13, the value is "hi;x=1", and parsing stops. indexOf finds the
-                            // first "Content" anywhere in params.
+                            int keyIndex = 0;
+                            for(int j=0;j<i;++j){
+                                keyIndex += params_[j].length() + 1;
+                            }
+                            // e.g. "lv=2;Content=hi;x=1": the pair starts at 5, beginIndex 5 + 7 +
+                            // 1 = 13, the value is "hi;x=1", and parsing stops.
                             int beginIndex = keyIndex + key.length() + 1;
                             if(beginIndex < params.length()){
 

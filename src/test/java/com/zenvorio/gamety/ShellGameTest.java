@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -120,11 +121,26 @@ public class ShellGameTest {
     @Test
     public void theLogoFadesOutOnlyAfterItsHoldTime() {
         long start = System.currentTimeMillis();
-        BaseGameActivity again = Robolectric.buildActivity(BaseGameActivity.class).setup().get();
-        again.openCGShowNode();
+        ActivityController<BaseGameActivity> controller = Robolectric.buildActivity(BaseGameActivity.class).setup();
+        // the player leaves the game during the logo and comes back
+        controller.pause().stop().restart().start().resume();
+        controller.get().openCGShowNode();
         await(() -> heard("GameSDK.ActionShowNextLogoImg(1)"));
         // 300 ms fade-in, 2500 ms hold and 350 ms fade-out, in 50 ms ticks
         assertTrue(System.currentTimeMillis() - start >= 3150);
+
+        // an activity that ends right after its create, as one that finishes there does, stops its logo
+        ActivityController<BaseGameActivity> ended = Robolectric.buildActivity(BaseGameActivity.class).create();
+        ended.destroy();
+        try {
+            ended.get().mTimer.schedule(new java.util.TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            throw new AssertionError("the logo timer still runs");
+        } catch (IllegalStateException stopped) {
+            // the timer is cancelled
+        }
     }
 
     /** The texts of the login screen that the game's login opens, and of the guest warning behind its guest button. */

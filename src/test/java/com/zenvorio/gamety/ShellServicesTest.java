@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.BatteryManager;
 
+import com.garrodor.sdk.core.event.ActivityEventManager;
+import com.garrodor.sdk.core.event.IActivityEvent;
 import com.tencentcloudapi.cls.plugin.network_diagnosis.CLSNetDiagnosis;
 import com.unity3d.player.UnityPlayer;
 import com.zenvorio.gamety.NativeHandler.LRNativeHandler;
@@ -20,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -60,6 +64,9 @@ public class ShellServicesTest {
         assertEquals(uuid, platform.getUUID());
         int arch = platform.getCPUArch();
         assertTrue(arch == 32 || arch == 64);
+        // discharging: the battery reports -250000 microamps
+        shadowOf(game.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -250000);
+        assertEquals("-250", platform.getDeviceInfo(DeviceInfo.InfoType.BatteryElectricity.ordinal(), ""));
     }
 
     @Test
@@ -121,6 +128,8 @@ public class ShellServicesTest {
     @Test
     public void thinkingDataEventsGoToTheNamedProject() throws Exception {
         BaseGameActivity.getThinkingDataSDK().onThinkingEvent("Client", "FuncKey_Login", "acc-9");
+        BaseGameActivity.getThinkingDataSDK().onThinkingEvent("Client", "MarkKey_open", null);
+        assertTrue(ThinkingAnalyticsSDK.get("standin-td-client").events.stream().anyMatch(e -> e.toString().contains("MarkKey_open")));
         BaseGameActivity.getThinkingDataSDK().onThinkingEvent("Client", "MarkKey_level_up", "level=3;Content=fast");
         List<JSONObject> events = ThinkingAnalyticsSDK.get("standin-td-client").events;
         JSONObject last = events.get(events.size() - 1);
@@ -143,6 +152,10 @@ public class ShellServicesTest {
         BaseGameActivity.getCommonSDK().unsubscribe("news", "");
         assertEquals("sale", BaseGameActivity.getCommonSDK().getAllTopic());
         assertTrue(UnityPlayer.messages.contains("GameSDK.OnAllPushTopicResult(sale)"));
+
+        PluginManager.getInstance().getPushSDK().sendLocalNotification("Energy", "Your energy is full");
+        android.app.Notification shown = shadowOf(game.getSystemService(android.app.NotificationManager.class)).getNotification(1);
+        assertEquals("Energy", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -153,10 +166,15 @@ public class ShellServicesTest {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(bin, "assets_bin_Data.bin")))) {
             zip.putNextEntry(new ZipEntry("data.unity3d"));
             zip.write(new byte[]{7});
+            // a folder entry, as zip tools write them, before the file inside it
+            zip.putNextEntry(new ZipEntry("Managed/"));
+            zip.putNextEntry(new ZipEntry("Managed/game.dll"));
+            zip.write(new byte[]{8});
         }
         new File(bin, "flag.txt").createNewFile();
         assertTrue(BaseGameActivity.getNativePlatform().applyBinPatch());
         assertTrue(new File(LRNativeHandler.currentPatchDir, "libil2cpp.so.new").exists());
+        assertArrayEquals(new byte[]{8}, Files.readAllBytes(new File(LRNativeHandler.currentPatchDir, "assets_bin_Data/Managed/game.dll").toPath()));
         assertTrue(!new File(bin, "flag.txt").exists());
     }
 
@@ -181,6 +199,12 @@ public class ShellServicesTest {
         assertTrue(platform.isRejectPermanently("android.permission.CAMERA"));
         platform.goIntentSetting();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
+
+        // the permission screen asks again for a permission that was denied once
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
+        Intent askCamera = new Intent(game, DynamicPermissionsRequestActivity.class).putExtra("KeyDynPerReqArray", new String[]{"android.permission.CAMERA"});
+        DynamicPermissionsRequestActivity ask = Robolectric.buildActivity(DynamicPermissionsRequestActivity.class, askCamera).setup().get();
+        assertArrayEquals(new String[]{"android.permission.CAMERA"}, shadowOf(ask).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
@@ -192,6 +216,24 @@ public class ShellServicesTest {
         assertEquals("", BaseGameActivity.getCommonSDK().openURI("https://platform.example/news"));
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+    }
+
+    @Test
+    public void inAResizableWindowThePluginsStillHearPauseAndResume() throws Exception {
+        android.content.pm.ActivityInfo info = game.getPackageManager().getActivityInfo(game.getComponentName(), 0);
+        info.metaData = new android.os.Bundle();
+        info.metaData.putBoolean("unity.allow-resizable-window", true);
+        shadowOf(game.getPackageManager()).addOrUpdateActivity(info);
+        List<Object> heard = new java.util.ArrayList<>();
+        IActivityEvent observer = (activity, type, params) -> heard.add(type);
+        ActivityEventManager.getInstance().addObserver(observer);
+        try {
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+        } finally {
+            ActivityEventManager.getInstance().removeObserver(observer);
+        }
+        assertEquals(List.of(IActivityEvent.ActivityEventEnum.ON_PAUSE, IActivityEvent.ActivityEventEnum.ON_RESUME), heard);
     }
 
     @Test
