@@ -77,9 +77,9 @@ public final class LanguageManager {
         supportedLanguages.put(Language.PORTUGUESE, new Locale("pt", ""));
     }
 
-    private boolean isLanguageSupported(String $language) {
+    private boolean isLanguageSupported(String language) {
         for (String languageKey : supportedLanguages.keySet()) {
-            if (languageKey.equalsIgnoreCase($language)) {
+            if (languageKey.equalsIgnoreCase(language)) {
                 return true;
             }
         }
@@ -89,15 +89,15 @@ public final class LanguageManager {
     /**
      * Null and duplicate listeners are ignored.
      */
-    public void addChangedListener(OnChangedListener $l) {
-        if ($l == null) {
+    public void addChangedListener(OnChangedListener listener) {
+        if (listener == null) {
             return;
         }
         if (mOnChangedListeners == null) {
             mOnChangedListeners = new ArrayList<>();
         }
-        if (!mOnChangedListeners.contains($l)) {
-            mOnChangedListeners.add($l);
+        if (!mOnChangedListeners.contains(listener)) {
+            mOnChangedListeners.add(listener);
         }
     }
 
@@ -117,9 +117,8 @@ public final class LanguageManager {
         if (locale != null) {
             Log.i("zx", "attach base context" + locale.getLanguage());
             Configuration conf = context.getResources().getConfiguration();
-            int sdkInt = Build.VERSION.SDK_INT;
             conf.setLocale(locale);
-            if (sdkInt >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 conf.setLocales(new LocaleList(locale));
             }
             context = context.createConfigurationContext(conf);
@@ -170,7 +169,6 @@ public final class LanguageManager {
     public String getLocalDefaultLanguage() {
         Locale defaultLocale = Locale.getDefault();
         String language = defaultLocale.getLanguage();
-        defaultLocale.getCountry();
 
         if (language.equalsIgnoreCase("zh")) {
             String tag = defaultLocale.toLanguageTag();
@@ -193,9 +191,9 @@ public final class LanguageManager {
      * Case-insensitive, so "ZH_cn" finds the Simplified Chinese locale. Returns null when the key
      * is unsupported.
      */
-    public Locale getLocale(String $language) {
+    public Locale getLocale(String language) {
         for (String languageKey : supportedLanguages.keySet()) {
-            if (languageKey.equalsIgnoreCase($language)) {
+            if (languageKey.equalsIgnoreCase(language)) {
                 return supportedLanguages.get(languageKey);
             }
         }
@@ -219,42 +217,42 @@ public final class LanguageManager {
         setLanguage(language);
     }
 
-    public void removeChangedListener(OnChangedListener $l) {
-        if ($l == null) {
+    public void removeChangedListener(OnChangedListener listener) {
+        if (listener == null) {
             return;
         }
         if (mOnChangedListeners != null) {
-            mOnChangedListeners.remove($l);
+            mOnChangedListeners.remove(listener);
         }
     }
 
-    public void setDefaultLanguage(String $defaultLanguage) {
-        if (!isLanguageSupported($defaultLanguage)) {
+    public void setDefaultLanguage(String defaultLanguage) {
+        if (!isLanguageSupported(defaultLanguage)) {
             return;
         }
-        mDefaultLanguage = $defaultLanguage;
+        mDefaultLanguage = defaultLanguage;
     }
 
     /**
      * Empty or unsupported keys are ignored. The key is saved only when it differs, ignoring case,
      * from the stored one.
      */
-    public void setLanguage(String $language) {
-        if (TextUtils.isEmpty($language)) {
+    public void setLanguage(String language) {
+        if (TextUtils.isEmpty(language)) {
             return;
         }
-        Locale locale = getLocale($language);
+        Locale locale = getLocale(language);
         if (locale == null) {
             return;
         }
         mCurrentLanguage = null;
         mCurrentLocale = locale;
-        if (!$language.equalsIgnoreCase(SPUtil.standard().getString(SP_KEY_LANGUAGE))) {
-            SPUtil.standard().set(SP_KEY_LANGUAGE, $language);
+        if (!language.equalsIgnoreCase(SPUtil.standard().getString(SP_KEY_LANGUAGE))) {
+            SPUtil.standard().set(SP_KEY_LANGUAGE, language);
         }
         Resources resources = mContext.getResources();
         Configuration conf = resources.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             conf.setLocale(locale);
             conf.setLocales(new LocaleList(locale));
         } else {
@@ -266,12 +264,12 @@ public final class LanguageManager {
         // ConcurrentModificationException.
         if (mOnChangedListeners != null && !mOnChangedListeners.isEmpty()) {
             for (OnChangedListener l : mOnChangedListeners) {
-                l.onChanged($language);
+                l.onChanged(language);
             }
         }
     }
 
     public interface OnChangedListener {
-        void onChanged(String $language);
+        void onChanged(String language);
     }
 }

@@ -60,8 +60,8 @@ public final class HttpService {
     /**
      * The URL is used as given, with no host prefix.
      */
-    public Download.Builder downloadWithUrl(final String URL) {
-        return new Download.Builder(this).url(URL);
+    public Download.Builder downloadWithUrl(final String url) {
+        return new Download.Builder(this).url(url);
     }
 
     public void executeDownload(Download download, IDownloadCallback callback) {

@@ -92,8 +92,7 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                         fos.write(buf, 0, len);
                         sum += len;
                         if (callback != null) {
-                            final long finalSum = sum;
-                            callback.onDownloading(download, finalSum, total);
+                            callback.onDownloading(download, sum, total);
                         }
                     }
                     // Success is reported only after all bytes are written and flushed.
@@ -139,7 +138,7 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                 // Entries with an empty key or empty value are dropped silently. The same rule
                 // applies to GET params and POST fields.
                 if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
-                    builder.addHeader(entry.getKey(), entry.getValue());
+                    builder.addHeader(key, value);
                 }
             }
         }
@@ -154,7 +153,7 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                         String key = entry.getKey();
                         String value = entry.getValue();
                         if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
-                            httpUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+                            httpUrlBuilder.addQueryParameter(key, value);
                         }
                     }
                 }
@@ -167,7 +166,7 @@ public final class OkHttpExecutor implements IRequestExecutor, IDownloadExecutor
                         String key = entry.getKey();
                         String value = entry.getValue();
                         if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
-                            formBodyBuilder.add(entry.getKey(), entry.getValue());
+                            formBodyBuilder.add(key, value);
                         }
                     }
                 }

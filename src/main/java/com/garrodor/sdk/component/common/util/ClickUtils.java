@@ -5,7 +5,7 @@ public class ClickUtils {
     private static long lastClickTime;
 
     public static boolean isFastClick() {
-        return isFastClick(1000L);
+        return isFastClick(DEFAULT_CLICK_INTERVAL);
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.garrodor.sdk.component.common.util;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -64,7 +66,7 @@ public class DeviceUtil {
      */
     private static String getAndroidId(Context context) {
         try {
-            return Settings.Secure.getString(context.getContentResolver(), "android_id");
+            return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -105,9 +107,7 @@ public class DeviceUtil {
                 e.printStackTrace();
             }
         }
-        String randomClientId = UUID.randomUUID().toString();
-        String deviceId2 = randomClientId.replace("-", "");
-        return deviceId2;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     /**
@@ -199,8 +199,8 @@ public class DeviceUtil {
                         }
                         cursor.close();
                         return inputStream != null;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class DeviceUtil {
                         Uri externalContentUri = ContentUris.withAppendedId(externalAudioStorageUri, fileId);
                         InputStream inputStream = context.getContentResolver().openInputStream(externalContentUri);
                         byte[] data = new byte[inputStream.available()];
-                        int read = inputStream.read(data);
+                        inputStream.read(data);
                         inputStream.close();
                         cursor.close();
                         return true;
@@ -250,7 +250,7 @@ public class DeviceUtil {
      */
     private static String getIMEI(Context context) {
         try {
-            TelephonyManager phoneManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager phoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return phoneManager.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,10 +289,8 @@ public class DeviceUtil {
      */
     private static String getDeviceUUID() {
         try {
-            String mDeviceID = "3883756" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.DEVICE.length() % 10) + (Build.HARDWARE.length() % 10) + (Build.ID.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.SERIAL.length() % 10);
-            UUID mDeviceUuid = new UUID(mDeviceID.hashCode(), Build.SERIAL.hashCode());
-            String strUniqueID = mDeviceUuid.toString();
-            return strUniqueID;
+            String deviceId = "3883756" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.DEVICE.length() % 10) + (Build.HARDWARE.length() % 10) + (Build.ID.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.SERIAL.length() % 10);
+            return new UUID(deviceId.hashCode(), Build.SERIAL.hashCode()).toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -308,8 +306,8 @@ public class DeviceUtil {
         if ("goldfish".equals(Build.HARDWARE)) {
             return false;
         }
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        if (telephonyManager == null || telephonyManager.getPhoneType() == 0 || !context.getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager == null || telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE || !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             return false;
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -326,32 +324,32 @@ public class DeviceUtil {
      */
     public static String readTextFileFromDownloads(Context context) {
         String uuid = null;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             String filename = context.getPackageName() + UUID_FILE_NAME;
-            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), filename);
                     if (file.exists()) {
                         FileInputStream fileInputStream = new FileInputStream(file);
                         byte[] data = new byte[fileInputStream.available()];
-                        int read = fileInputStream.read(data);
+                        fileInputStream.read(data);
                         fileInputStream.close();
                         // The whole file is decoded with the default charset and not trimmed, so
                         // any trailing newline becomes part of the ID.
                         uuid = new String(data);
                         SPUtil.standard().set(KEY_UUID, uuid);
                     }
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         } else {
             try {
-                Uri external_uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                Uri externalUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = {"_display_name", "_id", "date_modified"};
                 String selection = "_display_name=?";
                 String[] selectionArgs = {UUID_FILE_MP3_NAME};
-                Cursor cursor = context.getContentResolver().query(external_uri2, projection, selection, selectionArgs, null);
+                Cursor cursor = context.getContentResolver().query(externalUri, projection, selection, selectionArgs, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         int idColumnIndex = Math.max(cursor.getColumnIndex("_id"), 0);
@@ -363,15 +361,14 @@ public class DeviceUtil {
                         // When several rows match, the last readable one wins.
                         if (!TextUtils.isEmpty(fileName) && UUID_FILE_MP3_NAME.contains(fileName)) {
                             try {
-                                Uri externalContentUri = ContentUris.withAppendedId(external_uri2, fileId);
+                                Uri externalContentUri = ContentUris.withAppendedId(externalUri, fileId);
                                 InputStream inputStream = context.getContentResolver().openInputStream(externalContentUri);
-                                byte[] data2 = new byte[inputStream.available()];
-                                int read2 = inputStream.read(data2);
+                                byte[] data = new byte[inputStream.available()];
+                                inputStream.read(data);
                                 inputStream.close();
-                                String name = new String(data2);
                                 // the value read is kept even if storing it in preferences fails
-                                uuid = name;
-                                SPUtil.standard().set(KEY_UUID, name);
+                                uuid = new String(data);
+                                SPUtil.standard().set(KEY_UUID, uuid);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -379,8 +376,8 @@ public class DeviceUtil {
                     }
                     cursor.close();
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return uuid;
@@ -393,8 +390,7 @@ public class DeviceUtil {
      */
     public static Uri saveFileToDownloads(Context context, String fileDisplayName, String mipType, String content) {
         try {
-            boolean ferexist = exist(context, fileDisplayName);
-            if (!ferexist) {
+            if (!exist(context, fileDisplayName)) {
                 ContentValues values = new ContentValues();
                 values.put("_display_name", fileDisplayName);
                 values.put("mime_type", mipType);
@@ -432,9 +428,9 @@ public class DeviceUtil {
      * path.
      */
     public static Uri saveFileToMusic(Context context, String fileDisplayName, String mipType, String content, String subPath) {
-        Uri external_uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Uri externalUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         try {
-            boolean isFileExist = existToogle(context, fileDisplayName, external_uri, mipType, subPath, Environment.DIRECTORY_MUSIC);
+            boolean isFileExist = existToogle(context, fileDisplayName, externalUri, mipType, subPath, Environment.DIRECTORY_MUSIC);
             if (!isFileExist) {
                 String path = !TextUtils.isEmpty(subPath) ? Environment.DIRECTORY_MUSIC + File.separator + subPath : Environment.DIRECTORY_MUSIC;
                 Log.i("zxTAG", "saveFileToMusic: " + path);
@@ -443,23 +439,21 @@ public class DeviceUtil {
                 values.put("mime_type", mipType);
                 values.put("relative_path", path);
                 values.put("title", content);
-                String[] strArr = new String[1];
                 try {
-                    Uri uri = context.getContentResolver().insert(external_uri, values);
+                    Uri uri = context.getContentResolver().insert(externalUri, values);
                     OutputStream stream = context.getContentResolver().openOutputStream(uri);
                     stream.write(content.getBytes());
                     stream.close();
                     SPUtil.standard().set(KEY_SAVE_INFILE, true);
-                    strArr[0] = uri.getPath();
-                    MediaScannerConnection.scanFile(context, strArr, null, null);
+                    MediaScannerConnection.scanFile(context, new String[]{uri.getPath()}, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 Log.i("zxTAG", "saveFileToDownloads: file is exist,use old file");
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -470,8 +464,8 @@ public class DeviceUtil {
      * writes uniquePeople.mp3 as audio/mpeg under Music/DLDL.
      */
     private static void saveUUIdToFile(Context context, String uniId) {
-        if (Build.VERSION.SDK_INT < 29) {
-            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 File picDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 String filename = context.getPackageName() + UUID_FILE_NAME;
                 File file = new File(picDir, filename);

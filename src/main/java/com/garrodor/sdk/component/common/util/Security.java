@@ -7,8 +7,8 @@ public final class Security {
      * Drops the first and last character, so "[abc]" becomes "abc". Input shorter than two
      * characters throws.
      */
-    public static String decodeKey(String $ENCODED_KEY) {
-        return $ENCODED_KEY.substring(1, $ENCODED_KEY.length() - 1);
+    public static String decodeKey(String encodedKey) {
+        return encodedKey.substring(1, encodedKey.length() - 1);
     }
 
     /**
@@ -16,8 +16,8 @@ public final class Security {
      * "0a"). If MD5 is unavailable, the input comes back unchanged. Uses the platform default
      * charset.
      */
-    public static String md5(String $text) {
-        byte[] textBytes = $text.getBytes();
+    public static String md5(String text) {
+        byte[] textBytes = text.getBytes();
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.reset();
@@ -31,8 +31,8 @@ public final class Security {
                 builder.append(Long.toString(b & 0xFF, 16));
             }
             return builder.toString();
-        } catch (Exception $e) {
+        } catch (Exception e) {
         }
-        return $text;
+        return text;
     }
 }

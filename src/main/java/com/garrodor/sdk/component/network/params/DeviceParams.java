@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -73,7 +74,7 @@ public final class DeviceParams implements IRequestParams {
     public Map<String, String> mapValue() {
 
         String androidId;
-        String one_key;
+        String oneKey;
         try {
             // uuid is stored once and never replaced.
             if (!mMap.containsKey("uuid") && uuid != null) {
@@ -83,11 +84,11 @@ public final class DeviceParams implements IRequestParams {
             androidId = TextUtils.isEmpty(getAndroidId()) ? uuid : getAndroidId() ;
             mMap.put("android_id", androidId); // 获取不到android_id时使用uuid代替
 
-            one_key = DeviceUtil.getOneKey(mContext);
+            oneKey = DeviceUtil.getOneKey(mContext);
             // Prefers the one-key value and otherwise uses the same id sent as android_id.
             mMap.put("uni_device_id",
-                    (!TextUtils.isEmpty(one_key)) ?
-                            one_key :
+                    (!TextUtils.isEmpty(oneKey)) ?
+                            oneKey :
                             androidId);
 
             String networkTypeStr = getNetworkType();
@@ -204,7 +205,7 @@ public final class DeviceParams implements IRequestParams {
     }
 
     private String getNetworkType() {
-        ConnectivityManager connectMgr = (ConnectivityManager) (mContext.getSystemService(Context.CONNECTIVITY_SERVICE));
+        ConnectivityManager connectMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectMgr == null) {
             return "none";
         }
@@ -221,34 +222,34 @@ public final class DeviceParams implements IRequestParams {
                 // Numeric subtypes map to generation labels. Unlisted ones fall to the subtype
                 // name, which may be empty.
                 switch (type) {
-                    case 1: // TelephonyManager.NETWORK_TYPE_GPRS:
-                    case 2: //TelephonyManager.NETWORK_TYPE_EDGE:
-                    case 4: //TelephonyManager.NETWORK_TYPE_CDMA:
-                    case 7: //TelephonyManager.NETWORK_TYPE_1xRTT:
-                    case 11: //TelephonyManager.NETWORK_TYPE_IDEN:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         return "2g";
-                    case 5: //TelephonyManager.NETWORK_TYPE_EVDO_0:
-                    case 6: //TelephonyManager.NETWORK_TYPE_EVDO_A:
-                    case 8: //TelephonyManager.NETWORK_TYPE_HSDPA:
-                    case 10: //TelephonyManager.NETWORK_TYPE_HSPA:
-                    case 15: //TelephonyManager.NETWORK_TYPE_HSPAP:
-                    case 12: //TelephonyManager.NETWORK_TYPE_EVDO_B:
-                    case 14: //TelephonyManager.NETWORK_TYPE_EHRPD:
-                    case 9: //TelephonyManager.NETWORK_TYPE_HSUPA:
-                    case 3: //TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
                         return "3g";
-                    case 13: //TelephonyManager.NETWORK_TYPE_LTE:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return "4g";
-                    case 20: //TelephonyManager.NETWORK_TYPE_NR:
+                    case TelephonyManager.NETWORK_TYPE_NR:
                         return "5g";
                     default:
-                        String _strSubTypeName = info.getSubtypeName();
-                        if ("TD-SCDMA".equalsIgnoreCase(_strSubTypeName)
-                                || "WCDMA".equalsIgnoreCase(_strSubTypeName)
-                                || "CDMA2000".equalsIgnoreCase(_strSubTypeName)) {
+                        String subtypeName = info.getSubtypeName();
+                        if ("TD-SCDMA".equalsIgnoreCase(subtypeName)
+                                || "WCDMA".equalsIgnoreCase(subtypeName)
+                                || "CDMA2000".equalsIgnoreCase(subtypeName)) {
                             return "3g";
                         }
-                        return _strSubTypeName;
+                        return subtypeName;
                 }
             }
             return null;
