@@ -163,7 +163,7 @@ public class ImplModulesTest {
 
     @Test
     public void deeplinkAndConsentAreIgnoredWithoutTheAnalyticsModule() {
-        List<Object> modules = ModuleManager.getInstance().modules;
+        List<BaseModule> modules = ModuleManager.getInstance().modules;
         BaseModule analytics = ModuleManager.getInstance().getModule(2);
         int index = modules.indexOf(analytics);
         modules.remove(index);

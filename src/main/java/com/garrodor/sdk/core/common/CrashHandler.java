@@ -3,6 +3,7 @@ package com.garrodor.sdk.core.common;
 import android.content.Context;
 
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -49,7 +50,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // message.
             object.put("role_id", msg);
             object.put("message", throwable.getMessage());
-            LRAnalytics.getInstance().trackEvent(5,Crash,object);
+            LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI, Crash, object);
         } catch (JSONException | IOException e) {
             e.printStackTrace();
         }

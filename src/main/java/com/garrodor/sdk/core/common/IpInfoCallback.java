@@ -9,9 +9,9 @@ import com.garrodor.sdk.core.entity.IpInfoModel;
 public final class IpInfoCallback extends HttpCallback {
 
     public final IpInfoHelper infoHelper;
-    public final IResult resultCallback;
+    public final IResult<IpInfoModel> resultCallback;
 
-    public IpInfoCallback(IpInfoHelper helper, IResult result) {
+    public IpInfoCallback(IpInfoHelper helper, IResult<IpInfoModel> result) {
         infoHelper = helper;
         resultCallback = result;
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public final class ActivityEventManager implements IActivityEvent {
     public static final ActivityEventManager instance = new ActivityEventManager();
-    public ArrayList observers;
+    public ArrayList<IActivityEvent> observers;
 
     private ActivityEventManager() {
     }
@@ -20,7 +20,7 @@ public final class ActivityEventManager implements IActivityEvent {
     }
 
     public void addObserver(IActivityEvent observer) {
-        if (observers == null) observers = new ArrayList();
+        if (observers == null) observers = new ArrayList<>();
         observers.add(observer);
     }
 
@@ -30,7 +30,7 @@ public final class ActivityEventManager implements IActivityEvent {
 
         // If an observer adds or removes observers during this loop, the ArrayList iterator throws
         // ConcurrentModificationException.
-        for (IActivityEvent o : (ArrayList<IActivityEvent>) observers)
+        for (IActivityEvent o : observers)
             o.onActivityEvent(activity, eventType, params);
     }
 

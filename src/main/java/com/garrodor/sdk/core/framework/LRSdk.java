@@ -1,6 +1,7 @@
 package com.garrodor.sdk.core.framework;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.garrodor.sdk.component.AppContext;
@@ -47,7 +48,7 @@ public final class LRSdk {
         if (errorDesc != null)
             throw new IllegalArgumentException("初始化失败，" + errorDesc.toString());
 
-        Log.setLogPriority(isDebug ? 2 : 4);
+        Log.setLogPriority(isDebug ? android.util.Log.VERBOSE : android.util.Log.INFO);
         // The context is set up before device tracing and module creation run.
         SdkContext.getInstance().init(activity, gameInfo, isDebug);
         LRBiAnalyticsHelper.deviceStartTrace();
@@ -64,7 +65,7 @@ public final class LRSdk {
     private static void registerInstallReceiver(Activity activity) {
         // PACKAGE_ADDED broadcasts carry a package: URI, so without the package data scheme this
         // filter would match none of them.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme("package");
         // The receiver is bound to this activity, and each init call registers a new instance.
         activity.registerReceiver(new InstallReceiver(), intentFilter);

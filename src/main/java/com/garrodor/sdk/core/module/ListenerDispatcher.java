@@ -7,11 +7,11 @@ import java.util.ArrayList;
  */
 public final class ListenerDispatcher implements IModuleListener {
 
-	public final ArrayList listeners = new ArrayList();
+	public final ArrayList<IModuleListener> listeners = new ArrayList<>();
 
 	@Override
 	public final void onModuleInstalled(BaseModule module) {
-		for (IModuleListener listener : (ArrayList<IModuleListener>) listeners) {
+		for (IModuleListener listener : listeners) {
 			listener.onModuleInstalled(module);
 		}
 	}

@@ -7,6 +7,7 @@ import com.garrodor.sdk.component.common.json.JsonParser;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.SdkConfig;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +30,7 @@ public final class ModuleManager {
 	public SdkConfig sdkConfig;
 	public ListenerDispatcher listener;
 
-	public final ArrayList modules = new ArrayList();
+	public final ArrayList<BaseModule> modules = new ArrayList<>();
 
 	private ModuleManager() {
 	}
@@ -49,10 +50,10 @@ public final class ModuleManager {
 		LRAnalytics.getInstance().trackEvent(
 				"sdk_install_all_start", param);
 
-		Iterator iterator = config.getModuleInfos().iterator();
+		Iterator<ModuleInfo> iterator = config.getModuleInfos().iterator();
 
 		while (iterator.hasNext()) {
-			ModuleInfo moduleInfo = (ModuleInfo) iterator.next();
+			ModuleInfo moduleInfo = iterator.next();
 			install(moduleInfo);
 		}
 
@@ -82,7 +83,7 @@ public final class ModuleManager {
 	 */
 	public BaseModule getModule(int moduleId) {
 
-		Iterator iterator = modules.iterator();
+		Iterator<BaseModule> iterator = modules.iterator();
 
 		BaseModule baseModule;
 		do {
@@ -90,7 +91,7 @@ public final class ModuleManager {
 				return null;
 			}
 
-			baseModule = (BaseModule) iterator.next();
+			baseModule = iterator.next();
 		} while (moduleId != baseModule.getModuleId());
 
 		return baseModule;
@@ -111,7 +112,7 @@ public final class ModuleManager {
 				inputStream.close();
 
 				String json = new String(buffer);
-				sdkConfig = (SdkConfig) JsonParser.parse(
+				sdkConfig = JsonParser.parse(
 						new JSONObject(json), SdkConfig.class);
 
 			} catch (IOException | JSONException e) {
@@ -133,12 +134,12 @@ public final class ModuleManager {
 			return;
 		}
 
-		Object module = null;
+		BaseModule module = null;
 
-		Iterator iterator = modules.iterator();
+		Iterator<BaseModule> iterator = modules.iterator();
 
 		while (iterator.hasNext()) {
-			BaseModule installedModule = (BaseModule) iterator.next();
+			BaseModule installedModule = iterator.next();
 			if (moduleInfo.getId() == installedModule.getModuleId()) {
 				Log.w(installedModule.getModuleName() + "模块已安装");
 				installedModule.onNewModuleInfo(moduleInfo);
@@ -148,7 +149,7 @@ public final class ModuleManager {
 
 		String className = null;
 		switch (moduleInfo.getId()) {
-			case 2:
+			case LRAnalyticsConst.MODULE_ID:
 				className = "com.garrodor.sdk.impl.analytics.AnalyticsImpl";
 				break;
 			case 5:
@@ -182,10 +183,10 @@ public final class ModuleManager {
 			// The module is added to the list before onApplicationCreate, so lookups made during
 			// that callback can find it. Listeners are told last.
 			modules.add(module);
-			Log.i("成功安装" + ((BaseModule) module).getModuleName() + "模块");
-			((BaseModule) module).onApplicationCreate(application, moduleInfo);
+			Log.i("成功安装" + module.getModuleName() + "模块");
+			module.onApplicationCreate(application, moduleInfo);
 			if (listener != null) {
-				listener.onModuleInstalled((BaseModule) module);
+				listener.onModuleInstalled(module);
 			}
 		}
 	}
@@ -199,25 +200,23 @@ public final class ModuleManager {
 		// list is empty.
 		if (getMainModule() == null) {
 			StringBuilder builder = new StringBuilder();
-			int length = modules.size();
-			if (length > 0) {
-				Iterator iterator = modules.iterator();
+			if (modules.size() > 0) {
+				Iterator<BaseModule> iterator = modules.iterator();
 
 				while (iterator.hasNext()) {
-					BaseModule module = (BaseModule) iterator.next();
+					BaseModule module = iterator.next();
 
 					builder.append(module.getModuleName());
 					builder.append(" ");
 				}
 			}
 
-			String message = "主模块实例为空，请检查以下配置！\n1.Application继承LRSdkApplication\n2.正确放置Sdk配置文件" + builder;
-            throw new RuntimeException(message);
+			throw new RuntimeException("主模块实例为空，请检查以下配置！\n1.Application继承LRSdkApplication\n2.正确放置Sdk配置文件" + builder);
 		} else {
-			Iterator iterator = modules.iterator();
+			Iterator<BaseModule> iterator = modules.iterator();
 
 			while (iterator.hasNext()) {
-				BaseModule module = (BaseModule) iterator.next();
+				BaseModule module = iterator.next();
 
 				module.onActivityCreate(activity);
 			}

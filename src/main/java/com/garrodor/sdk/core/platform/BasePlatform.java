@@ -16,6 +16,7 @@ import com.garrodor.sdk.core.entity.Product;
 import com.garrodor.sdk.core.entity.RoleInfo;
 import com.garrodor.sdk.core.entity.UserInfo;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.analytics.LRAnalyticsHelpler;
 import com.garrodor.sdk.core.framework.analytics.LRBiAnalyticsHelper;
 import com.garrodor.sdk.core.module.BaseModule;
@@ -147,9 +148,9 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 		// true.
 		loginRequested = true;
 
-		HashMap<String, Object> event_attibutes = new HashMap<String, Object>();
-		event_attibutes.put("lr_platform_id", this.getPlatformId());
-		LRAnalytics.getInstance().trackEvent(2, "lr_login_begin", event_attibutes);
+		HashMap<String, Object> eventAttributes = new HashMap<String, Object>();
+		eventAttributes.put("lr_platform_id", this.getPlatformId());
+		LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_login_begin", eventAttributes);
 	}
 
 	@Override
@@ -205,10 +206,10 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 	public final void onActionLoginFailure(String errorMessage) {
 		clear();
 		onActionCallback(104, errorMessage);
-		HashMap<String, Object> event_attibutes = new HashMap<String, Object>();
-		event_attibutes.put("lr_platform_id", this.getPlatformId());
-		event_attibutes.put("lr_error", errorMessage);
-		LRAnalytics.getInstance().trackEvent(2, "lr_login_fail", event_attibutes);
+		HashMap<String, Object> eventAttributes = new HashMap<String, Object>();
+		eventAttributes.put("lr_platform_id", this.getPlatformId());
+		eventAttributes.put("lr_error", errorMessage);
+		LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_login_fail", eventAttributes);
 	}
 
 	/**
@@ -221,10 +222,10 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 			onActionCallback(107, userInfo);
 		} else {
 			onActionCallback(103, userInfo);
-			HashMap<String, Object> eventAttibutes = new HashMap<String, Object>();
-			eventAttibutes.put("lr_platform_id", this.getPlatformId());
-			eventAttibutes.put("lr_user_id", userInfo.getId());
-			LRAnalytics.getInstance().trackEvent("lr_login", eventAttibutes);
+			HashMap<String, Object> eventAttributes = new HashMap<String, Object>();
+			eventAttributes.put("lr_platform_id", this.getPlatformId());
+			eventAttributes.put("lr_user_id", userInfo.getId());
+			LRAnalytics.getInstance().trackEvent("lr_login", eventAttributes);
 		}
 	}
 
@@ -325,7 +326,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 		// RealNameDialogState gets the same flag.
 		String defaultCancelLabel = accountSwitchSupported ? "帐号切换" : "取消";
 		RealNameDialogState state = new RealNameDialogState(this, accountSwitchSupported);
-		session.token = defaultCancelLabel;
+		session.cancelLabel = defaultCancelLabel;
 		session.action = state;
 		RealNameVerifier verifier = new RealNameVerifier(session);
 		RealNameQueryState queryState = new RealNameQueryState(this, action, userInfo);
@@ -385,18 +386,18 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 	 */
 	public final void onActionPayFailure(String errorMessage) {
 		onActionCallback(110, errorMessage);
-		HashMap<String, Object> LrPurchase_fail = new HashMap<String, Object>();
-		LrPurchase_fail.put("lr_platform_id", this.getPlatformId());
-		LrPurchase_fail.put("lr_user_id", this.getUserInfo().getId());
-		LrPurchase_fail.put("lr_role_id", this.getRoleInfo().id);
-		LrPurchase_fail.put("lr_zone_id", this.getRoleInfo().zoneId);
+		HashMap<String, Object> eventAttributes = new HashMap<String, Object>();
+		eventAttributes.put("lr_platform_id", this.getPlatformId());
+		eventAttributes.put("lr_user_id", this.getUserInfo().getId());
+		eventAttributes.put("lr_role_id", this.getRoleInfo().id);
+		eventAttributes.put("lr_zone_id", this.getRoleInfo().zoneId);
 		if (getPayOrder() != null) {
-			LrPurchase_fail.put("lr_product_id", getPayOrder().getProductId());
-			LrPurchase_fail.put("lr_order_id", getPayOrder().getId());
-			LrPurchase_fail.put("lr_amount", getPayOrder().getAmount());
+			eventAttributes.put("lr_product_id", getPayOrder().getProductId());
+			eventAttributes.put("lr_order_id", getPayOrder().getId());
+			eventAttributes.put("lr_amount", getPayOrder().getAmount());
 		}
-		LrPurchase_fail.put("lr_error", errorMessage);
-		LRAnalytics.getInstance().trackEvent(2,"lr_purchase_fail", LrPurchase_fail);
+		eventAttributes.put("lr_error", errorMessage);
+		LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_purchase_fail", eventAttributes);
 	}
 
 	public final void onActionPaySuccess() {
@@ -528,7 +529,7 @@ public abstract class BasePlatform extends BaseModule implements IPlatform {
 		eventAttributes.put("lr_role_id", this.getRoleInfo().id);
 		eventAttributes.put("lr_zone_id", this.getRoleInfo().zoneId);
 		eventAttributes.put("lr_product_id", this.getPayInfo().productId);
-		LRAnalytics.getInstance().trackEvent(2,"lr_create_order_begin", eventAttributes);
+		LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_create_order_begin", eventAttributes);
 	}
 	/**
 	 * Returns a new handler on every call.

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.garrodor.sdk.core.entity.PayOrder;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.platform.handler.ResultCallback;
 
 import java.util.HashMap;
@@ -37,15 +38,15 @@ public final class CreateOrderCallback implements ResultCallback {
 	public final void onFailure(int code, String message) {
 		this.platform.onActionPayFailure(message);
 
-		HashMap<String, Object> LrCreateOrder_fail = new HashMap<String, Object>();
-		LrCreateOrder_fail.put("lr_platform_id", this.platform.getPlatformId());
-		LrCreateOrder_fail.put("lr_user_id", this.platform.getUserInfo().getId());
-		LrCreateOrder_fail.put("lr_role_id", this.platform.getRoleInfo().id);
-		LrCreateOrder_fail.put("lr_zone_id", this.platform.getRoleInfo().zoneId);
-		LrCreateOrder_fail.put("lr_product_id", this.platform.getPayInfo().productId);
+		HashMap<String, Object> eventAttributes = new HashMap<String, Object>();
+		eventAttributes.put("lr_platform_id", this.platform.getPlatformId());
+		eventAttributes.put("lr_user_id", this.platform.getUserInfo().getId());
+		eventAttributes.put("lr_role_id", this.platform.getRoleInfo().id);
+		eventAttributes.put("lr_zone_id", this.platform.getRoleInfo().zoneId);
+		eventAttributes.put("lr_product_id", this.platform.getPayInfo().productId);
 		// Code is appended in brackets, e.g. message "busy" with code 3 gives "busy(3)".
-		LrCreateOrder_fail.put("lr_error", message + "(" + code + ")");
+		eventAttributes.put("lr_error", message + "(" + code + ")");
 
-		LRAnalytics.getInstance().trackEvent(2,"lr_create_order_fail", LrCreateOrder_fail);
+		LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_create_order_fail", eventAttributes);
 	}
 }

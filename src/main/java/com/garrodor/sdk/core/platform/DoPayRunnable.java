@@ -2,6 +2,7 @@ package com.garrodor.sdk.core.platform;
 
 import com.garrodor.sdk.core.entity.PayOrder;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 
 import java.util.HashMap;
 
@@ -13,8 +14,8 @@ public final class DoPayRunnable implements Runnable {
 	public final CreateOrderCallback callback;
 	public final PayOrder order;
 
-	public DoPayRunnable(CreateOrderCallback callbcak, PayOrder order) {
-		this.callback = callbcak;
+	public DoPayRunnable(CreateOrderCallback callback, PayOrder order) {
+		this.callback = callback;
 		this.order = order;
 	}
 
@@ -22,14 +23,14 @@ public final class DoPayRunnable implements Runnable {
 	public final void run() {
 		callback.platform.doPay(callback.activity, this.order);
 
-		HashMap<String, Object> LrPurchase_begin = new HashMap<String, Object>();
-		LrPurchase_begin.put("lr_platform_id", this.callback.platform.getPlatformId());
-		LrPurchase_begin.put("lr_user_id", this.callback.platform.getUserInfo().getId());
-		LrPurchase_begin.put("lr_role_id", callback.platform.getRoleInfo().id);
-		LrPurchase_begin.put("lr_zone_id", callback.platform.getRoleInfo().zoneId);
-		LrPurchase_begin.put("lr_product_id", order.getProductId());
-		LrPurchase_begin.put("lr_order_id", order.getId());
-		LrPurchase_begin.put("lr_amount", order.getAmount());
-		LRAnalytics.getInstance().trackEvent(2,"lr_purchase_begin", LrPurchase_begin);
+		HashMap<String, Object> eventAttributes = new HashMap<String, Object>();
+		eventAttributes.put("lr_platform_id", this.callback.platform.getPlatformId());
+		eventAttributes.put("lr_user_id", this.callback.platform.getUserInfo().getId());
+		eventAttributes.put("lr_role_id", callback.platform.getRoleInfo().id);
+		eventAttributes.put("lr_zone_id", callback.platform.getRoleInfo().zoneId);
+		eventAttributes.put("lr_product_id", order.getProductId());
+		eventAttributes.put("lr_order_id", order.getId());
+		eventAttributes.put("lr_amount", order.getAmount());
+		LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_purchase_begin", eventAttributes);
 	}
 }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * Static wrappers that report SDK login, bind and init events through LRAnalytics. Every method
- * passes 2 as the first trackEvent argument. The event name string, not the method name, decides
+ * sends its event to ThinkingData. The event name string, not the method name, decides
  * what gets recorded, so renaming a method leaves reports unchanged but editing a name string does
  * not.
  */
@@ -25,7 +25,7 @@ public class LRAnalyticsHelpler {
         // The map carries the single key lr_show_type. HashMap accepts a null value, so a null
         // show type is reported as a null entry rather than failing.
         map.put("lr_show_type",lr_show_type);
-        LRAnalytics.getInstance().trackEvent(2,"click_guest",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "click_guest",map);
     }
 
     /**
@@ -34,7 +34,7 @@ public class LRAnalyticsHelpler {
     public static void clickLrTrace(String user_service, String privacy,String lr_show_type){
         HashMap map = new HashMap();
         map.put("lr_show_type",lr_show_type);
-        LRAnalytics.getInstance().trackEvent(2,"click_lr",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "click_lr",map);
     }
     /**
      * 点击google
@@ -42,7 +42,7 @@ public class LRAnalyticsHelpler {
     public static void clickGoogleTrace(String user_service, String privacy,String lr_show_type){
         HashMap map = new HashMap();
         map.put("lr_show_type",lr_show_type);
-        LRAnalytics.getInstance().trackEvent(2,"click_google",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "click_google",map);
     }
 
     /**
@@ -51,7 +51,7 @@ public class LRAnalyticsHelpler {
     public static void clickFbTrace(String user_service, String privacy,String lr_show_type){
         HashMap map = new HashMap();
         map.put("lr_show_type",lr_show_type);
-        LRAnalytics.getInstance().trackEvent(2,"click_fb",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "click_fb",map);
     }
     /**
      * 点击naver
@@ -59,7 +59,7 @@ public class LRAnalyticsHelpler {
     public static void clickNaverTrace(String user_service, String privacy,String lr_show_type){
         HashMap map = new HashMap();
         map.put("lr_show_type",lr_show_type);
-        LRAnalytics.getInstance().trackEvent(2,"click_naver",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "click_naver",map);
     }
 
     /**
@@ -68,7 +68,7 @@ public class LRAnalyticsHelpler {
     public static void clickHuaweiTrace(String user_service, String privacy,String lr_show_type){
         HashMap map = new HashMap();
         map.put("lr_show_type",lr_show_type);
-        LRAnalytics.getInstance().trackEvent(2,"click_huawei",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "click_huawei",map);
     }
 
     /**
@@ -77,7 +77,7 @@ public class LRAnalyticsHelpler {
     public static void ggLoginFailTrace(String reason){
         // singleEntryMap builds a new HashMap on each call, so no two events share a map.
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"gg_login_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "gg_login_fail",map);
     }
 
     /**
@@ -85,7 +85,7 @@ public class LRAnalyticsHelpler {
      */
     public static void ggLoginSuccessTrace(String lr_plat_user_id){
         HashMap map = AnalyticsParams.singleEntryMap("lr_plat_user_id",lr_plat_user_id);
-        LRAnalytics.getInstance().trackEvent(2,"gg_login_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "gg_login_success",map);
     }
 
     /**
@@ -94,14 +94,14 @@ public class LRAnalyticsHelpler {
     public static void ggStartSuccessTrace(){
         // Events with no fields still pass an empty map, never null.
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"gg_start_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "gg_start_success",map);
     }
     /**
      * GOOGLE SDK始化失败
      */
     public static void ggStartFailTrace(String reason){
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"gg_start_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "gg_start_fail",map);
     }
 
     /**
@@ -109,14 +109,14 @@ public class LRAnalyticsHelpler {
      */
     public static void huaweiStartSuccessTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"huawei_start_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "huawei_start_success",map);
     }
     /**
      * HUAWEI SDK始化失败
      */
     public static void huaweiStartFailTrace(String reason){
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"huawei_start_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "huawei_start_fail",map);
     }
 
     /**
@@ -124,7 +124,7 @@ public class LRAnalyticsHelpler {
      */
     public static void huaweiLoginSuccessTrace(String lr_plat_user_id){
         HashMap map = AnalyticsParams.singleEntryMap("lr_plat_user_id",lr_plat_user_id);
-        LRAnalytics.getInstance().trackEvent(2,"huawei_login_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "huawei_login_success",map);
     }
 
 
@@ -133,7 +133,7 @@ public class LRAnalyticsHelpler {
      */
     public static void huaweiLoginFailTrace(String reason){
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"huawei_login_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "huawei_login_fail",map);
     }
 
     /**
@@ -141,7 +141,7 @@ public class LRAnalyticsHelpler {
      */
     public static void registerClickTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"lr_register_click",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_register_click",map);
     }
 
     /**
@@ -153,7 +153,7 @@ public class LRAnalyticsHelpler {
         map.put("user_service",user_service);
         map.put("privacy",privacy);
         map.put("lr_show_type",lr_show_type);
-        LRAnalytics.getInstance().trackEvent(2,"lr_register_login",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_register_login",map);
     }
 
     /**
@@ -161,7 +161,7 @@ public class LRAnalyticsHelpler {
      */
     public static void registerDialogBackTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"lr_register_return",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_register_return",map);
     }
 
     /**
@@ -169,7 +169,7 @@ public class LRAnalyticsHelpler {
      */
     public static void bindClickTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"lr_bind",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_bind",map);
     }
 
     /**
@@ -180,7 +180,7 @@ public class LRAnalyticsHelpler {
         // same key, lr_plat_user_id.
         HashMap map = new HashMap();
         map.put("lr_plat_user_id",lr_plat_user_id);
-        LRAnalytics.getInstance().trackEvent(2,"lr_bind_later",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_bind_later",map);
     }
 
     /**
@@ -189,7 +189,7 @@ public class LRAnalyticsHelpler {
     public static void bindLaterCancelTrace(String lr_plat_user_id){
         HashMap map = new HashMap();
         map.put("lr_plat_user_id",lr_plat_user_id);
-        LRAnalytics.getInstance().trackEvent(2,"lr_bind_cancel",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_bind_cancel",map);
     }
 
     /**
@@ -198,14 +198,14 @@ public class LRAnalyticsHelpler {
     public static void bindLaterConfirmTrace(String lr_plat_user_id){
         HashMap map = new HashMap();
         map.put("lr_plat_user_id",lr_plat_user_id);
-        LRAnalytics.getInstance().trackEvent(2,"lr_bind_cancel_confirm",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_bind_cancel_confirm",map);
     }
     /**
      * 邮箱绑定失败
      */
     public static void bindFailTrace(String reason){
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"lr_bind_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_bind_fail",map);
     }
 
     /**
@@ -213,7 +213,7 @@ public class LRAnalyticsHelpler {
      */
     public static void bindEmailSuccessTrace(String lr_plat_user_id){
         HashMap map = AnalyticsParams.singleEntryMap("lr_plat_user_id",lr_plat_user_id);
-        LRAnalytics.getInstance().trackEvent(2,"lr_bind_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_bind_success",map);
     }
 
     /**
@@ -221,14 +221,14 @@ public class LRAnalyticsHelpler {
      */
     public static void openAccountDialogTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"lr_open",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_open",map);
     }
     /**
      * 切换账户登陆成功
      */
     public static void changeAccountSuccess(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"lr_change_account_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_change_account_success",map);
     }
 
     /**
@@ -237,14 +237,14 @@ public class LRAnalyticsHelpler {
      */
     public static void fbStartSuccessTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"fb_start_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "fb_start_success",map);
     }
     /*
     fb始化失败
      */
     public static void fbStartFailTrace(String reason){
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"fb_start_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "fb_start_fail",map);
     }
 
     /**
@@ -253,35 +253,35 @@ public class LRAnalyticsHelpler {
      */
     public static void fbLoginSuccessTrace(String lr_plat_user_id){
         HashMap map = AnalyticsParams.singleEntryMap("lr_plat_user_id",lr_plat_user_id);
-        LRAnalytics.getInstance().trackEvent(2,"fb_login_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "fb_login_success",map);
     }
 
     public static void fbLoginFailTrace(String reason){
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"fb_login_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "fb_login_fail",map);
     }
 
     public static void naverStartSuccessTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"naver_start_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "naver_start_success",map);
     }
     /*
      naver始化失败
       */
     public static void naverStartFailTrace(String reason){
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"naver_start_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "naver_start_fail",map);
     }
 
 
     public static void naverLoginSuccessTrace(String lr_plat_user_id){
         HashMap map = AnalyticsParams.singleEntryMap("lr_plat_user_id",lr_plat_user_id);
-        LRAnalytics.getInstance().trackEvent(2,"naver_login_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "naver_login_success",map);
     }
 
     public static void naverLoginFailTrace(String reason){
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"naver_login_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "naver_login_fail",map);
     }
 
     /**
@@ -289,14 +289,14 @@ public class LRAnalyticsHelpler {
      */
     public static void loginDialogBackTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"lr_open_return",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_open_return",map);
     }
     /*
     点击游客登陆按钮
      */
     public static void openGuestDialogTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"guest_open",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "guest_open",map);
     }
 
     /*
@@ -304,14 +304,14 @@ public class LRAnalyticsHelpler {
      */
     public static void dialogGuestCancelTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"guest_cancel",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "guest_cancel",map);
     }
     /*
     点击游客登陆确认按钮
      */
     public static void dialogGuestConfimTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"guest_confirm",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "guest_confirm",map);
     }
     /*
     游客登陆成功
@@ -320,14 +320,14 @@ public class LRAnalyticsHelpler {
         HashMap map = AnalyticsParams.singleEntryMap("lr_plat_user_id",lr_plat_user_id);
         // The event name here is guest_login, not the *_login_success pattern used above, so match
         // on this exact string.
-        LRAnalytics.getInstance().trackEvent(2,"guest_login",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "guest_login",map);
     }
     /*
     游客登陆失败
      */
     public static void guestLoginFaileTrace(String reason){
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"guest_login_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "guest_login_fail",map);
     }
 
     /*
@@ -336,14 +336,14 @@ public class LRAnalyticsHelpler {
     public static void lrLoginFaileTrace(String reason){
         // The email login pair uses lr_login_plat_fail for failure and lr_plat_login for success.
         HashMap map = AnalyticsParams.singleEntryMap("reason",reason);
-        LRAnalytics.getInstance().trackEvent(2,"lr_login_plat_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_login_plat_fail",map);
     }
     /*
        邮箱登陆成功
     */
     public static void lrLoginSuccessTrace(String lr_plat_user_id){
         HashMap map = AnalyticsParams.singleEntryMap("lr_plat_user_id",lr_plat_user_id);
-        LRAnalytics.getInstance().trackEvent(2,"lr_plat_login",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_plat_login",map);
     }
 
 
@@ -352,12 +352,12 @@ public class LRAnalyticsHelpler {
     */
     public static void platInitSuccessTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"sdk_start_success",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "sdk_start_success",map);
     }
 
     public static void platInitFailTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2,"sdk_start_fail",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "sdk_start_fail",map);
     }
 
     /**
@@ -368,7 +368,7 @@ public class LRAnalyticsHelpler {
         HashMap map = new HashMap();
         map.put("lr_plat_user_id",lr_plat_user_id);
         map.put("lr_show_type",lr_show_type);
-        LRAnalytics.getInstance().trackEvent(2,"sdk_open",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "sdk_open",map);
     }
 
     /**
@@ -376,7 +376,7 @@ public class LRAnalyticsHelpler {
      */
     public static void sendCodeTrace() {
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2, "lr_code_send", map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_code_send", map);
     }
 
 
@@ -385,12 +385,12 @@ public class LRAnalyticsHelpler {
      */
     public static void getCodeFailTrace(String reason) {
         HashMap map = AnalyticsParams.singleEntryMap("reason", reason);
-        LRAnalytics.getInstance().trackEvent(2, "lr_code_fail", map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_code_fail", map);
     }
 
     public static void resendCodeTrace() {
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(2, "lr_code_resend", map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_code_resend", map);
     }
 
     /**
@@ -400,7 +400,7 @@ public class LRAnalyticsHelpler {
         HashMap map = AnalyticsParams.singleEntryMap("method", method);
         // Success is reported as SDK_unbind with the unbind method rather than a user id. The
         // prefix is uppercase, unlike the lr_ events.
-        LRAnalytics.getInstance().trackEvent(2, "SDK_unbind", map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "SDK_unbind", map);
     }
 
     /**
@@ -408,7 +408,7 @@ public class LRAnalyticsHelpler {
      */
     public static void unbindFailTrace(String reason) {
         HashMap map = AnalyticsParams.singleEntryMap("reason", reason);
-        LRAnalytics.getInstance().trackEvent(2, "SDK_unbind_fail", map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "SDK_unbind_fail", map);
     }
 
     public static void loginBeginSuccess(int lr_platform_id){
@@ -416,6 +416,6 @@ public class LRAnalyticsHelpler {
         // The int is autoboxed to Integer, so this map holds a non-String value, which
         // singleEntryMap cannot produce.
         map.put("lr_platform_id",lr_platform_id);
-        LRAnalytics.getInstance().trackEvent(2, "lr_login_begin_success", map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_login_begin_success", map);
     }
 }

@@ -3,8 +3,7 @@ package com.garrodor.sdk.core.framework.analytics;
 import java.util.HashMap;
 
 /**
- * BI events. Every call passes 5 as the first trackEvent argument, except account creation, which
- * is also reported under 2.
+ * BI events. Every call goes to the BI vendor, and account creation goes to ThinkingData as well.
  */
 public class LRBiAnalyticsHelper {
 
@@ -13,7 +12,7 @@ public class LRBiAnalyticsHelper {
      */
     public static void deviceStartTrace(){
         HashMap map = new HashMap();
-        LRAnalytics.getInstance().trackEvent(5,"device_start",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI, "device_start",map);
     }
     /**
      * 创建账号
@@ -22,9 +21,9 @@ public class LRBiAnalyticsHelper {
         // The returned map is mutable, so the boxed Integer method can be added after creation.
         HashMap map = AnalyticsParams.singleEntryMap("user_id",user_id);
         map.put("method",method);
-        LRAnalytics.getInstance().trackEvent(5,"account_create",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI, "account_create",map);
         // The same map instance is passed to both trackEvent calls.
-        LRAnalytics.getInstance().trackEvent(2,"account_create",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "account_create",map);
     }
 
     /**
@@ -32,7 +31,7 @@ public class LRBiAnalyticsHelper {
      */
     public static void accountLoginTrace(String user_id){
         HashMap map = AnalyticsParams.singleEntryMap("user_id",user_id);
-        LRAnalytics.getInstance().trackEvent(5,"account_login",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI, "account_login",map);
     }
 
     /**
@@ -43,7 +42,7 @@ public class LRBiAnalyticsHelper {
         map.put("user_id",user_id);
         map.put("role_id",role_id);
         map.put("server_id",server_id);
-        LRAnalytics.getInstance().trackEvent(5,"role_create",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI, "role_create",map);
     }
     /**
      * 角色登录接口
@@ -53,7 +52,7 @@ public class LRBiAnalyticsHelper {
         map.put("user_id",user_id);
         map.put("role_id",role_id);
         map.put("server_id",server_id);
-        LRAnalytics.getInstance().trackEvent(5,"role_login",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI, "role_login",map);
     }
 
     /**
@@ -68,6 +67,6 @@ public class LRBiAnalyticsHelper {
         // amount is taken as a String and reported unparsed, exactly as given.
         map.put("amount",amount);
         map.put("plat_id",plat_id);
-        LRAnalytics.getInstance().trackEvent(5,"payment",map);
+        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.LR_BI, "payment",map);
     }
 }

@@ -6,6 +6,7 @@ import com.garrodor.sdk.component.network.request.IRequestParams;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.UserInfo;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.module.ModuleManager;
 import com.garrodor.sdk.core.platform.IPlatform;
 
@@ -43,15 +44,15 @@ public final class PlatformParams implements IRequestParams {
             }
             // Vendor ids are only ever added, never removed. Once set, an id stays in the map even
             // if a later lookup returns null.
-            String appflyersId = LRAnalytics.getInstance().getVendorImpId(1);
-            if (appflyersId != null) {
-                mMap.put("appsflyer_id", appflyersId);
+            String appsFlyerId = LRAnalytics.getInstance().getVendorImpId(LRAnalyticsConst.Vendor.APPS_FLYER);
+            if (appsFlyerId != null) {
+                mMap.put("appsflyer_id", appsFlyerId);
             }
-            String taId = LRAnalytics.getInstance().getVendorImpId(2);
+            String taId = LRAnalytics.getInstance().getVendorImpId(LRAnalyticsConst.Vendor.THINKING_DATA);
             if (taId != null) {
                 mMap.put("ta_distinct_id", taId);
             }
-            String firebaseId = LRAnalytics.getInstance().getVendorImpId(3);
+            String firebaseId = LRAnalytics.getInstance().getVendorImpId(LRAnalyticsConst.Vendor.FIRE_BASE);
             if (firebaseId != null) {
                 mMap.put("firebase_id", firebaseId);
                 Log.d("firebase_id"+firebaseId);

@@ -23,9 +23,9 @@ public final class AasPolicyDialog extends BaseDialog {
         super(context, ResUtil.getLayout("lr_dialog_nonage_warning"));
         this.info = info;
         this.dialogRef = dialogRef;
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.policyView = (WebView) this.findViewById(ResUtil.getId("web_view"));
+        // Only the layout's own background shows.
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.policyView = this.findViewById(ResUtil.getId("web_view"));
         this.policyView.setBackgroundColor(Color.TRANSPARENT);
         // Set before loadUrl so that even the first link stays in this view.
         this.policyView.setWebViewClient(new PolicyWebViewClient());

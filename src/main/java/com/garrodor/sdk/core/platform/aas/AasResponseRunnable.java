@@ -29,7 +29,7 @@ public final class AasResponseRunnable implements Runnable {
             } else if (4 == info.getAgeGroup() || TextUtils.isEmpty(info.getAasPolicyUrl())) {
                 AlertDialog.show(this.holder.dialog.getContext(), "认证提示", "恭喜您通过实名认证！", null, new AasPassClickListener(this, info));
             } else {
-                (new AasPolicyDialog(this.holder.dialog.getContext(), info, new AasDialogRef(this.holder.dialog))).show();
+                new AasPolicyDialog(this.holder.dialog.getContext(), info, new AasDialogRef(this.holder.dialog)).show();
             }
         } else {
             AlertDialog.show(this.holder.dialog.getContext(), this.entity.getDetailMessage());

@@ -19,17 +19,17 @@ public final class LogoffAlertDialog extends BaseDialog {
      * Field initializers run after the BaseDialog constructor returns, so the layout is already
      * inflated for these lookups.
      */
-    public final TextView titleView = (TextView) this.findViewById(ResUtil.getId("tv_title"));
-    public final TextView messageView = (TextView) this.findViewById(ResUtil.getId("tv_message"));
+    public final TextView titleView = this.findViewById(ResUtil.getId("tv_title"));
+    public final TextView messageView = this.findViewById(ResUtil.getId("tv_message"));
 
     public LogoffAlertDialog(Activity context) {
         super(context, ResUtil.getLayout("lr_dialog_logoff_alert"));
         this.findViewById(ResUtil.getId("btn_default")).setOnClickListener(new LogoffConfirmClickListener(this));
-        TextView mAccountSwitchView = (TextView) this.findViewById(ResUtil.getId("btn_account_switch"));
+        TextView accountSwitchView = this.findViewById(ResUtil.getId("btn_account_switch"));
         // setFlags replaces every paint flag, so anti-aliasing has to be turned back on
         // separately.
-        mAccountSwitchView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        mAccountSwitchView.getPaint().setAntiAlias(true);
-        mAccountSwitchView.setOnClickListener(new AccountSwitchClickListener(this));
+        accountSwitchView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        accountSwitchView.getPaint().setAntiAlias(true);
+        accountSwitchView.setOnClickListener(new AccountSwitchClickListener(this));
     }
 }

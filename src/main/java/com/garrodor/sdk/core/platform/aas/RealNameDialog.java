@@ -35,12 +35,12 @@ public final class RealNameDialog extends BaseDialog {
         this.platformHandler = platformHandler;
         // With empty tips, the layout's own tv_tips text stays.
         if (!TextUtils.isEmpty(tips)) {
-            TextView mTipsView = (TextView) this.findViewById(ResUtil.getId("tv_tips"));
-            mTipsView.setText(tips);
+            TextView tipsView = this.findViewById(ResUtil.getId("tv_tips"));
+            tipsView.setText(tips);
         }
 
-        this.nameField = (TextView) this.findViewById(ResUtil.getId("et_name"));
-        this.idCardField = (TextView) this.findViewById(ResUtil.getId("et_id_card_no"));
+        this.nameField = this.findViewById(ResUtil.getId("et_name"));
+        this.idCardField = this.findViewById(ResUtil.getId("et_id_card_no"));
         this.findViewById(ResUtil.getId("btn_submit")).setOnClickListener(new SubmitClickListener(this));
     }
 

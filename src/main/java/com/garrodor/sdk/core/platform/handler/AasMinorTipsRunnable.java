@@ -10,9 +10,9 @@ import com.garrodor.sdk.core.entity.AasInfo;
 public final class AasMinorTipsRunnable implements Runnable {
     public final RealNameVerifier aasHandler;
     public final AasInfo minorInfo;
-    public AasMinorTipsRunnable(RealNameVerifier verifier, AasInfo infoVal) {
+    public AasMinorTipsRunnable(RealNameVerifier verifier, AasInfo minorInfo) {
         this.aasHandler = verifier;
-        this.minorInfo = infoVal;
+        this.minorInfo = minorInfo;
     }
 
     @Override

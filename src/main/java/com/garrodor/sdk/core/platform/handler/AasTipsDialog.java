@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 /**
  * Shows the tips in a non-cancelable dialog, so the user must pick confirm or the button labelled
- * with userName.
+ * with cancelLabel.
  */
 public final class AasTipsDialog implements Runnable {
     public final RealNameVerifier aasHandler;
@@ -15,6 +15,6 @@ public final class AasTipsDialog implements Runnable {
 
     @Override
     public final void run() {
-        new AlertDialog.Builder(this.aasHandler.getActivity()).setTitle("提示").setMessage(this.aasHandler.aasInfo.getAasTips()).setNegativeButton("确认", new AasPromptClickListener(this)).setNeutralButton(this.aasHandler.userName, new AasSwitchClickListener(this)).setCancelable(false).create().show();
+        new AlertDialog.Builder(this.aasHandler.getActivity()).setTitle("提示").setMessage(this.aasHandler.aasInfo.getAasTips()).setNegativeButton("确认", new AasPromptClickListener(this)).setNeutralButton(this.aasHandler.cancelLabel, new AasSwitchClickListener(this)).setCancelable(false).create().show();
     }
 }

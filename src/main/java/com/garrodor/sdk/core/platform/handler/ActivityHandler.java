@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 public abstract class ActivityHandler {
     public UiMessageHandler handler;
-    public final WeakReference activityRef;
+    public final WeakReference<Activity> activityRef;
 
     public ActivityHandler(Activity activity) {
         activityRef = new WeakReference<>(activity);
@@ -26,7 +26,7 @@ public abstract class ActivityHandler {
 
     public final Activity getActivity() {
         if (activityRef.get() != null) {
-            return (Activity) activityRef.get();
+            return activityRef.get();
         }
 
         return SdkContext.getInstance().getActivity();

@@ -82,8 +82,8 @@ public final class LoginHandler extends ActivityHandler {
         }
         // All params go as one Base64 JSON string in plat_data. NO_WRAP keeps it free of line
         // breaks.
-        String plat_data = Base64.encodeToString(new JSONObject(loginParams).toString().getBytes(), Base64.NO_WRAP);
-        HttpClient.requestWithPath("user/login").addParam("plat_data", plat_data).build().execute(new LoginCallback(this, callback));
+        String platData = Base64.encodeToString(new JSONObject(loginParams).toString().getBytes(), Base64.NO_WRAP);
+        HttpClient.requestWithPath("user/login").addParam("plat_data", platData).build().execute(new LoginCallback(this, callback));
     }
 
     @Override
@@ -112,10 +112,8 @@ public final class LoginHandler extends ActivityHandler {
                 if (this.platform.isFunctionSupported("accountSwitch")) {
                     LogoffAlertDialog logoffAlertDialog = new LogoffAlertDialog(this.getActivity());
                     logoffAlertDialog.handler = new PlatformRef(this);
-                    String title = StringUtil.get("lr_notice");
-                    String message = this.lastResponse.getMessage();
-                    logoffAlertDialog.titleView.setText(title);
-                    logoffAlertDialog.messageView.setText(message);
+                    logoffAlertDialog.titleView.setText(StringUtil.get("lr_notice"));
+                    logoffAlertDialog.messageView.setText(this.lastResponse.getMessage());
                     logoffAlertDialog.show();
                     break;
                 }

@@ -9,9 +9,9 @@ public final class OfflineNoticeRunnable implements Runnable {
     public final RealNameVerifier aasHandler;
     public final String noticeText;
 
-    public OfflineNoticeRunnable(RealNameVerifier verifier, String str) {
+    public OfflineNoticeRunnable(RealNameVerifier verifier, String noticeText) {
         this.aasHandler = verifier;
-        this.noticeText = str;
+        this.noticeText = noticeText;
     }
 
     @Override

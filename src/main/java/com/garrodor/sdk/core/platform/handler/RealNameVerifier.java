@@ -9,7 +9,7 @@ import com.garrodor.sdk.core.platform.RealNameQueryState;
 
 public final class RealNameVerifier extends ActivityHandler {
     public final UserInfo userInfo;
-    public final String userName;
+    public final String cancelLabel;
     public final AasAction realNameConfig;
 
     public AasAliveQueryRunnable refreshSyncTask;
@@ -22,7 +22,7 @@ public final class RealNameVerifier extends ActivityHandler {
     public RealNameVerifier(LoginSession loginSession) {
         super(null);
         userInfo = loginSession.userInfo;
-        userName = loginSession.token;
+        cancelLabel = loginSession.cancelLabel;
         realNameConfig = loginSession.action;
     }
 

@@ -16,6 +16,7 @@ import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.SdkConfig;
 import com.garrodor.sdk.core.entity.UpdateInfo;
 import com.garrodor.sdk.core.framework.analytics.LRAnalytics;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.module.ModuleInfo;
 import com.garrodor.sdk.core.module.ModuleManager;
 import com.garrodor.sdk.core.network.HttpClient;
@@ -68,7 +69,6 @@ public final class UpdateHandler extends ActivityHandler {
                     progressDialog.dismiss();
                 }
 
-                progressDialog = null;
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setTitle(StringUtil.get("lr_downloading"));
                 progressDialog.setMessage(updateInfo.getContent());
@@ -98,18 +98,18 @@ public final class UpdateHandler extends ActivityHandler {
 
                 progressDialog = null;
                 try {
-                    File temp2 = new File(file);
+                    File apkFile = new File(file);
 
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri uri;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Android 7.0 以后
-                        uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", temp2);
+                        uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", apkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
-                        uri = Uri.fromFile(temp2);
+                        uri = Uri.fromFile(apkFile);
                     }
 
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -151,7 +151,7 @@ public final class UpdateHandler extends ActivityHandler {
                     if (!TextUtils.isEmpty(afDevKey)) {
                         JSONObject vendor = new JSONObject();
                         try {
-                            vendor.put("id", 1);
+                            vendor.put("id", LRAnalyticsConst.Vendor.APPS_FLYER);
                             vendor.put("dev_key", afDevKey);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -164,7 +164,7 @@ public final class UpdateHandler extends ActivityHandler {
                     if (!TextUtils.isEmpty(tdAppId) && !TextUtils.isEmpty(tdServerUrl)) {
                         JSONObject vendor = new JSONObject();
                         try {
-                            vendor.put("id", 2);
+                            vendor.put("id", LRAnalyticsConst.Vendor.THINKING_DATA);
                             vendor.put("app_id", tdAppId);
                             vendor.put("server_url", tdServerUrl);
                             vendor.put("timezone", configObject.optString("td_timezone"));
@@ -179,7 +179,7 @@ public final class UpdateHandler extends ActivityHandler {
                     if (!TextUtils.isEmpty(ajAppToken)) {
                         JSONObject vendor = new JSONObject();
                         try {
-                            vendor.put("id", 4);
+                            vendor.put("id", LRAnalyticsConst.Vendor.ADJUST);
                             vendor.put("app_token", ajAppToken);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -194,7 +194,7 @@ public final class UpdateHandler extends ActivityHandler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        moduleInfos.add(new ModuleInfo(2, vendorConfig, true));
+                        moduleInfos.add(new ModuleInfo(LRAnalyticsConst.MODULE_ID, vendorConfig, true));
                     }
 
                     String aihelpAppKey = configObject.optString("aihelp_app_key", null);
@@ -236,7 +236,7 @@ public final class UpdateHandler extends ActivityHandler {
                         }
                         final Map<String, Object> loggerParams = new HashMap<String, Object>();
                         loggerParams.put("lr_error", msg.obj);
-                        LRAnalytics.getInstance().trackEvent(2, "lr_init_fail", loggerParams);
+                        LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, "lr_init_fail", loggerParams);
                     } else {
                         Log.e("未配置有效的保底(safe_modules)模块配置参数");
                     }
@@ -252,7 +252,7 @@ public final class UpdateHandler extends ActivityHandler {
                 break;
             case 1:
                 final Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(owner.updateInfo.getUrl()));
                 owner.getActivity().startActivity(intent);
                 break;
