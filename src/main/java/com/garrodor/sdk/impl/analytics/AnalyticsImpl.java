@@ -22,6 +22,7 @@ import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.CmpModel;
 import com.garrodor.sdk.core.event.ActivityEventManager;
 import com.garrodor.sdk.core.event.IActivityEvent;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.module.ModuleInfo;
 import com.garrodor.sdk.core.network.params.GameParams;
 import com.garrodor.sdk.core.network.params.PlatformParams;
@@ -75,15 +76,14 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
 			do {
 				String name = allData.getString(allData.getColumnIndex("name"));
 				String value = allData.getString(allData.getColumnIndex("value"));
-				final String eventtime = allData.getString(allData.getColumnIndex("eventtime"));
-				final String uniqueid = allData.getString(allData.getColumnIndex("uniqueid"));
-				Log.d("******name is = " + name + "value is = " + value + "eventtime is = " + eventtime + " uniqueid is = " + uniqueid);
-				BITraceFailEventModel b = new  BITraceFailEventModel();
-				b.setName(name);
+				final String eventTime = allData.getString(allData.getColumnIndex("eventtime"));
+				final String uniqueId = allData.getString(allData.getColumnIndex("uniqueid"));
+				Log.d("******name is = " + name + "value is = " + value + "eventtime is = " + eventTime + " uniqueid is = " + uniqueId);
+				BITraceFailEventModel event = new BITraceFailEventModel();
+				event.setName(name);
 				HashMap<String, Object> map = new HashMap<>();
 				try {
-					JSONObject jsonObject;
-					jsonObject = new JSONObject(value);
+					JSONObject jsonObject = new JSONObject(value);
 					Iterator<String> iterator = jsonObject.keys();
 					while (iterator.hasNext()) {
 						String key = iterator.next();
@@ -95,10 +95,10 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
 					throw new RuntimeException(e);
 				}
 
-				b.setValue(map);
-				b.setTime(eventtime);
-				b.setId(uniqueid);
-				tempPackageEvents.add(b);
+				event.setValue(map);
+				event.setTime(eventTime);
+				event.setId(uniqueId);
+				tempPackageEvents.add(event);
 				// Reads at most 300 rows per call. Reading stops once the 300th row is added.
 				if (tempPackageEvents.size() < 300) {
 					if (!allData.moveToNext()) {
@@ -122,7 +122,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
 			// adds lr_times with the current time.
 			biTraceFailEvent.getValue().put("event_time",biTraceFailEvent.getTime());
 			// Resends through reporter id 5, the same id used for device_install below.
-			trackEvent(5,biTraceFailEvent.getName(), biTraceFailEvent.getValue());
+			trackEvent(LRAnalyticsConst.Vendor.LR_BI, biTraceFailEvent.getName(), biTraceFailEvent.getValue());
 		}
 	}
 
@@ -133,7 +133,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
 
 		// The HTTP service is static and built only once. Later calls just log a warning.
 		if (HttpServiceHolder.httpService != null) {
-			Log.w("b".concat("已经初始化"));
+			Log.w("b已经初始化");
 		} else {
 			String host = System.getProperty("lr.host.bi", "https://dataflow.analytics.example");
 			Log.i("bi upload url " + host);
@@ -153,7 +153,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
 		EventDbManager eventDbManager = EventDbManager.getInstance();
 		// reUploadBiFailEvent relies on this helper, so it must be set before any network callback
 		// fires.
-		eventDbManager.dbHelper = new EventDbHelper(context.getApplicationContext().getApplicationContext());
+		eventDbManager.dbHelper = new EventDbHelper(applicationContext);
 	}
 
 
@@ -213,7 +213,7 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
 			kv.put("install_time", String.valueOf(firstInstallTime / 1000L));
 
 			OnceEventTracker.trackOnceEvent(ReporterManager.getInstance().vendorRegistry.getReporter(
-					5), "device_install", kv);
+					LRAnalyticsConst.Vendor.LR_BI), "device_install", kv);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -278,12 +278,12 @@ public final class AnalyticsImpl extends BaseAssignableAnalytics implements IAct
 		// not loaded.
 		AbstractReporter reporter = ReporterManager.getInstance().vendorRegistry.getReporter(vendor);
 		if (reporter != null) {
-			if (vendor == 1) {
+			if (vendor == LRAnalyticsConst.Vendor.APPS_FLYER) {
 				return AppsFlyerLib.getInstance().getAppsFlyerUID(((AppsFlyerReporter)reporter).context);
-			} else if (vendor == 2) {
+			} else if (vendor == LRAnalyticsConst.Vendor.THINKING_DATA) {
 				return ((ThinkingDataReporter)reporter).getDistinctId();
-			} else if (vendor == 3) {
-				FirebaseReporter firebaseReporter = ((FirebaseReporter)reporter);
+			} else if (vendor == LRAnalyticsConst.Vendor.FIRE_BASE) {
+				FirebaseReporter firebaseReporter = (FirebaseReporter) reporter;
 				// Reads the cached Firebase id first. If it is empty, a fetch thread is started,
 				// but the second read does not wait for it, so "" may be returned.
 				String vid = "";

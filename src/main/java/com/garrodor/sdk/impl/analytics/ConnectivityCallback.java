@@ -10,16 +10,14 @@ public final class ConnectivityCallback extends  ConnectivityManager.NetworkCall
 	}
 	@Override
 	public final void onAvailable(Network network) {
-		AnalyticsHolder currentHolder = holder;
-		if (currentHolder != null){
-			currentHolder.analytics.reUploadBiFailEvent();
+		if (holder != null){
+			holder.analytics.reUploadBiFailEvent();
 		}
 	}
 
 	@Override
 	public final void onLost(Network network) {
-		AnalyticsHolder currentHolder = holder;
-		if (currentHolder != null){
+		if (holder != null){
 		}
 	}
 }

@@ -107,7 +107,7 @@ public final class ReporterManager implements IAssignableAnalytics {
                 JSONObject vendor = vendors.getJSONObject(i);
                 // Entries with id 2 go to the front so they load first. Several id-2 entries end
                 // up in reverse order.
-                if (2 == vendor.optInt("id")) {
+                if (LRAnalyticsConst.Vendor.THINKING_DATA == vendor.optInt("id")) {
                     confs.add(0, vendor);
                 } else {
                     confs.add(vendor);

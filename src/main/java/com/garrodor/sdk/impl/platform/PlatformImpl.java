@@ -134,17 +134,17 @@ public final class PlatformImpl extends BasePlatform implements IActivityEvent {
 
             // Products with an empty identifier are logged and left out of both queries. They stay
             // in productList, keeping whatever price they already had.
-            ArrayList<String> sub_list = new ArrayList<>();
-            ArrayList<String> inapp_list = new ArrayList<>();
+            ArrayList<String> subList = new ArrayList<>();
+            ArrayList<String> inappList = new ArrayList<>();
             for (Product product : productList) {
                 if (TextUtils.isEmpty(product.getIdentifier())) {
                     Log.e(getModuleName() + "=>" + product.getOriginalIdentifier() + "对应的产品ID为空");
                 } else {
                     // Type 0 is queried as "inapp"; any other type is queried as "subs".
-                    if (product.getType() == 0) {
-                        inapp_list.add(product.getIdentifier());
+                    if (product.getType() == Product.PRODUCT_TYPE_CONSUME) {
+                        inappList.add(product.getIdentifier());
                     } else {
-                        sub_list.add(product.getIdentifier());
+                        subList.add(product.getIdentifier());
                     }
                 }
             }
@@ -155,13 +155,13 @@ public final class PlatformImpl extends BasePlatform implements IActivityEvent {
             pendingSkuQueryCount = 0;
             PlatformSkuQueryCallback platformSkuQueryCallback = new PlatformSkuQueryCallback(this, productList);
 
-            if (!inapp_list.isEmpty()) {
+            if (!inappList.isEmpty()) {
                 pendingSkuQueryCount++;
-                GarroDorSdk.querySkuInfos(inapp_list, "inapp", platformSkuQueryCallback);
+                GarroDorSdk.querySkuInfos(inappList, "inapp", platformSkuQueryCallback);
             }
-            if (!sub_list.isEmpty()) {
+            if (!subList.isEmpty()) {
                 pendingSkuQueryCount++;
-                GarroDorSdk.querySkuInfos(sub_list, "subs", platformSkuQueryCallback);
+                GarroDorSdk.querySkuInfos(subList, "subs", platformSkuQueryCallback);
             }
 
             // Nothing was queried because every identifier was empty, so no callback will ever

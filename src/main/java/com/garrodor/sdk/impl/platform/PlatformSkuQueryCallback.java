@@ -14,9 +14,9 @@ import java.util.List;
 public final class PlatformSkuQueryCallback implements ISkuQueryCallback {
 
     public final PlatformImpl platform;
-    public final List productList;
+    public final List<Product> productList;
 
-    public PlatformSkuQueryCallback(PlatformImpl platform, List productList) {
+    public PlatformSkuQueryCallback(PlatformImpl platform, List<Product> productList) {
         this.platform = platform;
         this.productList = productList;
     }
@@ -38,8 +38,7 @@ public final class PlatformSkuQueryCallback implements ISkuQueryCallback {
         // Each sku's price goes to the first product with the same identifier. Unmatched skus are
         // ignored.
         for (SkuInfo item : (List<SkuInfo>) list) {
-            for (Object tmp : productList) {
-                Product product = (Product) tmp;
+            for (Product product : productList) {
                 if (item.sku.equals(product.getIdentifier())) {
                     product.setPrice(item.price);
                     break;

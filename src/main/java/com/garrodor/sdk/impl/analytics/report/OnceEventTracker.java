@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.garrodor.sdk.component.common.util.DeviceUtil;
 import com.garrodor.sdk.component.common.util.SPUtil;
 import com.garrodor.sdk.core.common.Log;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.impl.analytics.ReporterManager;
 import com.garrodor.sdk.impl.analytics.report.vendor.ThinkingDataReporter;
 
@@ -42,8 +43,8 @@ public abstract class OnceEventTracker {
 
             // The vendor with id 2 gets no ta_distinct_id or android_id. Every other vendor gets
             // android_id, and gets ta_distinct_id only if the id 2 reporter is already registered.
-            if (2 != reporter.getVendorId()) {
-                AbstractReporter reporterTa = ReporterManager.getInstance().vendorRegistry.getReporter(2);
+            if (LRAnalyticsConst.Vendor.THINKING_DATA != reporter.getVendorId()) {
+                AbstractReporter reporterTa = ReporterManager.getInstance().vendorRegistry.getReporter(LRAnalyticsConst.Vendor.THINKING_DATA);
                 if (reporterTa != null) {
                     String distinctId = ((ThinkingDataReporter) reporterTa).getDistinctId();
                     newMap.put("ta_distinct_id", distinctId);

@@ -3,6 +3,7 @@ package com.garrodor.sdk.impl.analytics.report;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.impl.analytics.report.vendor.AdjustReporter;
 import com.garrodor.sdk.impl.analytics.report.vendor.AppsFlyerReporter;
 import com.garrodor.sdk.impl.analytics.report.vendor.FirebaseReporter;
@@ -24,19 +25,19 @@ public abstract class ReporterFactory {
         int vendorId = analyticsConfig.optInt("id");
         String pkName = null;
         switch (vendorId) {
-            case 1:
+            case LRAnalyticsConst.Vendor.APPS_FLYER:
                 pkName = "com.appsflyer.AppsFlyerLib";
                 break;
-            case 2:
+            case LRAnalyticsConst.Vendor.THINKING_DATA:
                 pkName = "cn.thinkingdata.analytics.ThinkingAnalyticsSDK";
                 break;
-            case 3:
+            case LRAnalyticsConst.Vendor.FIRE_BASE:
                 pkName = "com.google.firebase.analytics.FirebaseAnalytics";
                 break;
-            case 4:
+            case LRAnalyticsConst.Vendor.ADJUST:
                 pkName = "com.adjust.sdk.Adjust";
                 break;
-            case 5:
+            case LRAnalyticsConst.Vendor.LR_BI:
                 break;
             default:
                 break;
@@ -46,7 +47,7 @@ public abstract class ReporterFactory {
             // building the reporter. Id 5 needs no third-party class.
             if (!TextUtils.isEmpty(pkName)) {
                 Class.forName(pkName);
-            } else if (vendorId != 5) {
+            } else if (vendorId != LRAnalyticsConst.Vendor.LR_BI) {
                 return null;
             }
         } catch (ClassNotFoundException e) {
@@ -57,15 +58,15 @@ public abstract class ReporterFactory {
         // The vendor constructors may throw. For example, AdjustReporter rejects a config without
         // app_token or event_tokens, and that exception reaches the caller.
         AbstractReporter reporter = null;
-        if (vendorId == 1) {
+        if (vendorId == LRAnalyticsConst.Vendor.APPS_FLYER) {
             reporter = new AppsFlyerReporter(context, analyticsConfig, debug);
-        } else if (vendorId == 2) {
+        } else if (vendorId == LRAnalyticsConst.Vendor.THINKING_DATA) {
             reporter = new ThinkingDataReporter(context, analyticsConfig);
-        } else if (vendorId == 3) {
+        } else if (vendorId == LRAnalyticsConst.Vendor.FIRE_BASE) {
             reporter = new FirebaseReporter(context, analyticsConfig);
-        } else if (vendorId == 4) {
+        } else if (vendorId == LRAnalyticsConst.Vendor.ADJUST) {
             reporter = new AdjustReporter(context, analyticsConfig);
-        } else if (vendorId == 5) {
+        } else if (vendorId == LRAnalyticsConst.Vendor.LR_BI) {
             reporter = new LrBiReporter(context);
         }
         return reporter;

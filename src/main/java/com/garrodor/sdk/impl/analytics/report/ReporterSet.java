@@ -4,6 +4,7 @@ import com.garrodor.sdk.core.analytics.DeeplinkCallback;
 import com.garrodor.sdk.core.analytics.IAnalytics;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.CmpModel;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -48,7 +49,7 @@ public final class ReporterSet implements IAnalytics {
             Log.i("Analytics=>setDeeplinkCallback  vendor:" + reporter.getVendorName());
             // Only the vendor with id 1 receives the deep link callback. Every reporter is still
             // logged.
-            if (reporter.getVendorId() == 1) {
+            if (reporter.getVendorId() == LRAnalyticsConst.Vendor.APPS_FLYER) {
                 reporter.setDeeplinkCallback(callback);
             }
         }

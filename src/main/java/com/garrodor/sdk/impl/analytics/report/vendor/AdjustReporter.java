@@ -12,6 +12,7 @@ import com.garrodor.sdk.core.analytics.DeeplinkCallback;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.event.ActivityEventManager;
 import com.garrodor.sdk.core.event.IActivityEvent;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.push.LRPush;
 import com.garrodor.sdk.core.module.BaseModule;
 import com.garrodor.sdk.core.module.IModuleListener;
@@ -72,7 +73,7 @@ public final class AdjustReporter extends AbstractReporter implements IActivityE
 
         // ta_distinct_id is attached only if the id 2 reporter is already in the set when this
         // constructor runs. The order in which reporters are created matters.
-        AbstractReporter taReporter = ReporterManager.getInstance().vendorRegistry.getReporter(2);
+        AbstractReporter taReporter = ReporterManager.getInstance().vendorRegistry.getReporter(LRAnalyticsConst.Vendor.THINKING_DATA);
         if (taReporter != null) {
             String distinctId = ((ThinkingDataReporter) taReporter).getDistinctId();
             Log.i("Analytics=> set ta_distinct_id:" + distinctId);
@@ -87,7 +88,7 @@ public final class AdjustReporter extends AbstractReporter implements IActivityE
 
     @Override
     public int getVendorId() {
-        return 4;
+        return LRAnalyticsConst.Vendor.ADJUST;
     }
 
     @Override
@@ -132,9 +133,9 @@ public final class AdjustReporter extends AbstractReporter implements IActivityE
             // Every entry becomes a callback parameter, including lr_revenue and lr_currency.
             // Values are converted with String.valueOf, so null becomes "null". Keys must be
             // Strings.
-            for (Object entry : value.entrySet()) {
-                Map.Entry entry1 = (Map.Entry) entry;
-                adjustEvent.addCallbackParameter((String) entry1.getKey(), String.valueOf(entry1.getValue()));
+            for (Object o : value.entrySet()) {
+                Map.Entry entry = (Map.Entry) o;
+                adjustEvent.addCallbackParameter((String) entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
 

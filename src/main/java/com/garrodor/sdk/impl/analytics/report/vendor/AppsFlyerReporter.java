@@ -10,6 +10,7 @@ import com.garrodor.sdk.core.analytics.DeeplinkCallback;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.common.SdkContext;
 import com.garrodor.sdk.core.entity.CmpModel;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.impl.analytics.ReporterManager;
 import com.garrodor.sdk.impl.analytics.report.AbstractReporter;
 import com.garrodor.sdk.impl.analytics.report.OnceEventTracker;
@@ -26,18 +27,17 @@ import org.json.JSONObject;
 public final class AppsFlyerReporter extends AbstractReporter {
     public AppsFlyerReporter(Context context, JSONObject config, boolean autoInit) {
         super(context);
-        String dev_key = config.optString("dev_key");
-        String af_store = config.optString("af_store");
+        String devKey = config.optString("dev_key");
+        String afStore = config.optString("af_store");
         String tmpId = config.optString("afTmpId");
-        if (TextUtils.isEmpty(dev_key))
+        if (TextUtils.isEmpty(devKey))
             throw new IllegalArgumentException("AppsFlyer初始化失败，dev_key为空");
         AppsFlyerConversionListener2 afListener = new AppsFlyerConversionListener2();
-        if (!TextUtils.isEmpty(af_store)) {
-            Log.i("Analytics=>AF outOfSore " + af_store);
-            AppsFlyerLib.getInstance().setOutOfStore(af_store);
+        if (!TextUtils.isEmpty(afStore)) {
+            Log.i("Analytics=>AF outOfSore " + afStore);
+            AppsFlyerLib.getInstance().setOutOfStore(afStore);
         }
-        // vendor id 2 is ThinkingData
-        AbstractReporter reporter = ReporterManager.getInstance().vendorRegistry.getReporter(2);
+        AbstractReporter reporter = ReporterManager.getInstance().vendorRegistry.getReporter(LRAnalyticsConst.Vendor.THINKING_DATA);
         // Vendor 2 must already be registered for ta_distinct_id to be attached here. If it is
         // not, the id is only added later by setUserId with a non-empty id.
         if (reporter != null) {
@@ -50,7 +50,7 @@ public final class AppsFlyerReporter extends AbstractReporter {
             additionalData.put("uni_device_id", DeviceUtil.getOneKey(context));
             AppsFlyerLib.getInstance().setAdditionalData(additionalData);
         }
-        AppsFlyerLib.getInstance().init(dev_key, afListener, context);
+        AppsFlyerLib.getInstance().init(devKey, afListener, context);
         // A non-empty afTmpId skips start in both branches, and startCmp starts the SDK instead.
         // With autoInit, the current activity is preferred and the context is used when there is
         // none.
@@ -76,7 +76,7 @@ public final class AppsFlyerReporter extends AbstractReporter {
 
     @Override
     public int getVendorId() {
-        return 1;
+        return LRAnalyticsConst.Vendor.APPS_FLYER;
     }
 
     @SuppressWarnings("all")
@@ -141,7 +141,7 @@ public final class AppsFlyerReporter extends AbstractReporter {
             Map<String, Object> additionalData = new HashMap<>();
             additionalData.put("ta_account_id", userId);
             additionalData.put("uni_device_id", DeviceUtil.getOneKey(context));
-            AbstractReporter taReporter = ReporterManager.getInstance().vendorRegistry.getReporter(2);
+            AbstractReporter taReporter = ReporterManager.getInstance().vendorRegistry.getReporter(LRAnalyticsConst.Vendor.THINKING_DATA);
             if (taReporter != null) {
                 additionalData.put("ta_distinct_id", ((ThinkingDataReporter) taReporter).getDistinctId());
             }

@@ -22,11 +22,11 @@ public final class AppsFlyerTrackListener implements AppsFlyerRequestListener {
     }
 
     /**
-     * The numeric error code i is not included in the log.
+     * The numeric error code is not included in the log.
      */
     @Override
-    public void onError(int i, String s) {
-        Log.e("Analytics=> AF track name:" + eventName + " value:" + (eventParams != null ? eventParams.toString() : null) + " error:" + s);
+    public void onError(int code, String error) {
+        Log.e("Analytics=> AF track name:" + eventName + " value:" + (eventParams != null ? eventParams.toString() : null) + " error:" + error);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.garrodor.sdk.core.analytics.DeeplinkCallback;
 import com.garrodor.sdk.core.common.Log;
 import com.garrodor.sdk.core.entity.CmpModel;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
 import com.garrodor.sdk.impl.analytics.report.AbstractReporter;
 import com.garrodor.sdk.impl.analytics.report.OnceEventTracker;
@@ -25,7 +26,6 @@ public final class FirebaseReporter extends AbstractReporter {
 
     public FirebaseReporter(Context context, JSONObject config) {
         super(context);
-        config.optString("googleTmpId");
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         // First open is tracked at construction, before startCmp applies the user's consent.
         OnceEventTracker.trackOnceEvent(this, "lr_first_open", null);
@@ -33,7 +33,7 @@ public final class FirebaseReporter extends AbstractReporter {
 
     @Override
     public int getVendorId() {
-        return 3;
+        return LRAnalyticsConst.Vendor.FIRE_BASE;
     }
 
     @Override
@@ -63,9 +63,9 @@ public final class FirebaseReporter extends AbstractReporter {
                 if (extraParams != null && !extraParams.isEmpty()) {
                     bundle = new Bundle();
                     for (Object o : extraParams.entrySet()) {
-                        Map.Entry<String, Object> noticeEntry = (Map.Entry<String, Object>) o;
+                        Map.Entry<String, Object> entry = (Map.Entry<String, Object>) o;
                         // Every value becomes text. A null value becomes "null" and 5 becomes "5".
-                        bundle.putString(noticeEntry.getKey(), String.valueOf(noticeEntry.getValue()));
+                        bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
                     }
                 }
                 break;

@@ -3,6 +3,7 @@ package com.garrodor.sdk.impl.analytics.report.vendor;
 import android.content.Context;
 
 import com.garrodor.sdk.core.analytics.DeeplinkCallback;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.impl.analytics.report.AbstractReporter;
 
 import java.util.Map;
@@ -19,7 +20,7 @@ public final class LrBiReporter extends AbstractReporter {
 
     @Override
     public int getVendorId() {
-        return 5;
+        return LRAnalyticsConst.Vendor.LR_BI;
     }
 
     @Override

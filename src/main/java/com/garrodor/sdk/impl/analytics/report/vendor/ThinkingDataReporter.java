@@ -8,6 +8,7 @@ import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
 import com.garrodor.sdk.core.analytics.DeeplinkCallback;
 import com.garrodor.sdk.core.common.Log;
+import com.garrodor.sdk.core.framework.analytics.LRAnalyticsConst;
 import com.garrodor.sdk.core.framework.platform.LRPlatform;
 import com.garrodor.sdk.impl.analytics.report.AbstractReporter;
 import com.garrodor.sdk.impl.analytics.report.OnceEventTracker;
@@ -27,7 +28,7 @@ public final class ThinkingDataReporter extends AbstractReporter {
 
     @Override
     public int getVendorId() {
-        return 2;
+        return LRAnalyticsConst.Vendor.THINKING_DATA;
     }
 
     @Override
