@@ -20,7 +20,7 @@ public interface ISpeechRecognize {
 
     void SetAudioRecordListener(IAudioRecordListener listener);
 
-    void InitSpeechRecognizer(String key1, String key2, AudioRecognizeType type);
+    void InitSpeechRecognizer(String appKey, String secret, AudioRecognizeType type);
 
     void SetAudioRecordParam(int sampleRate, int channelNumber, int bitsPerSample);
 

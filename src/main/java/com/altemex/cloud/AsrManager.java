@@ -25,7 +25,7 @@ public class AsrManager implements Handler.Callback {
     public AsrSocket currentClient;
     public long lastStopTime = 0;
 
-    public final AudioGate encoder = new AudioGate();
+    public final AudioGate recorder = new AudioGate();
     public final RecordBuffer audioBuffer = new RecordBuffer(32000);   //录音数据缓冲
     public final HandlerThread workThread;
     public final Handler workHandler;
@@ -34,7 +34,7 @@ public class AsrManager implements Handler.Callback {
 
     public AsrManager() {
         // All posted tasks and MSG_PROCESS_AUDIO polls run on this one thread, so currentClient,
-        // speechStarted and the encoder are changed in order without locks.
+        // speechStarted and the recorder are changed in order without locks.
         workThread = new HandlerThread("ASR_WORK_TH#" + hashCode());
         workThread.start();
         workHandler = new Handler(workThread.getLooper(), this);
@@ -83,10 +83,10 @@ public class AsrManager implements Handler.Callback {
     //开始录音
     public final int beginSpeech() {
         int code = 0;
-        // The encoder is started only for fast-send clients and only once per speech. Otherwise
-        // code stays 0 and the speech still counts as started.
-        if (currentClient.isFastSend() && !speechStarted) {
-            code = encoder.start(asrParam.getSample());
+        // The recorder is started only for clients on the inner recorder and only once per speech.
+        // Otherwise code stays 0 and the speech still counts as started.
+        if (currentClient.isInnerRecorder() && !speechStarted) {
+            code = recorder.start(asrParam.getSample());
         }
         if (code == 0) {
             speechStarted = true;
@@ -116,7 +116,7 @@ public class AsrManager implements Handler.Callback {
     //结束语音录音
     public final void endSpeech() {
         if (speechStarted) {
-            encoder.reset();
+            recorder.reset();
             //回调语音录音结束
             if (listener != null) listener.onSpeechEnd();
             speechStarted = false;
@@ -161,7 +161,7 @@ public class AsrManager implements Handler.Callback {
                 //开始计时，一定时间给webSocket发送数据
                 scheduleCheck(10L);
             } else {
-                // Encoder codes map to the AsrUtils messages: -2 becomes -10102 (permission not
+                // Recorder codes map to the AsrUtils messages: -2 becomes -10102 (permission not
                 // granted), -1 becomes -10100, and any other code becomes -10101.
                 if (code == -2) {
                     code = -10102;
@@ -237,9 +237,9 @@ public class AsrManager implements Handler.Callback {
             this.listener = listener;
             //是否录音发送
             boolean innerRecorder = config.getBoolean("asr_inner_recorder_key");
-            socket.setFastSend(innerRecorder);
-            boolean audio_compress = config.getBoolean("asr_audio_compress_key");
-            socket.setRecognizing(audio_compress);
+            socket.setInnerRecorder(innerRecorder);
+            boolean audioCompress = config.getBoolean("asr_audio_compress_key");
+            socket.setAudioCompress(audioCompress);
             asrParam = AsrUtils.buildAsrParam(config);
             socket.updateAsrParam(asrParam);
             //建立socket
@@ -275,17 +275,17 @@ public class AsrManager implements Handler.Callback {
     }
 
     //回调录音数据
-    public int onRecordData(AsrSocket client, boolean talking, byte[] data, int offset) {
+    public int onRecordData(AsrSocket client, boolean innerRecorder, byte[] data, int length) {
         if (client == currentClient) {
-            if (talking) {
-                // This returns the bytes produced. Volume is reported only while the client says
-                // input is available.
-                if (encoder.open) {
-                    int size = encoder.process(data, offset);
-                    if (client.isInputAvailable()) {
-                        int volume = VolumeCalculator.calculate(data, offset);
+            if (innerRecorder) {
+                // This returns the bytes produced. Volume is reported only while the client sends
+                // pcm.
+                if (recorder.open) {
+                    int size = recorder.process(data, length);
+                    if (client.isPcmFormat()) {
+                        int volume = VolumeCalculator.calculate(data, length);
                         if (listener != null) {
-                            listener.onAudioVolume(volume, data, offset);
+                            listener.onAudioVolume(volume, data, length);
                         }
                     }
                     return size;
@@ -294,7 +294,7 @@ public class AsrManager implements Handler.Callback {
                 // Buffered audio is handed out only once it holds at least bufferSize bytes. A
                 // return of 0 means there is nothing to send this time.
                 if (audioBuffer.size() >= WebSocketAsrClient.bufferSize) {
-                    return audioBuffer.read(data, offset);
+                    return audioBuffer.read(data, length);
                 }
             }
         }

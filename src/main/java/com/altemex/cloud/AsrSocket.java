@@ -1,6 +1,7 @@
 package com.altemex.cloud;
 
 import android.os.Handler;
+import android.util.Log;
 
 import com.altemex.cloud.speech.WebSocketAsrClient;
 
@@ -34,7 +35,7 @@ public class AsrSocket extends WebSocketAsrClient {
             return;
         }
         if (isConnected()) {
-            if (isFinishing()) {
+            if (isCompressing()) {
                 // This changes the caller's AsrParam object itself, not a copy.
                 asrParam.setAcousticSetting("opus");  //要求压缩
             }
@@ -46,7 +47,7 @@ public class AsrSocket extends WebSocketAsrClient {
                 e.printStackTrace();
             }
             String json = outer.toString();
-            if (Logger2.logLevel <= 3) {
+            if (Logger2.logLevel <= Log.DEBUG) {
                 Logger2.debug("AsrParam: " + json);
             }
             // It is set before sending so a later resetRecognizer sends the end frame. The message
@@ -60,7 +61,7 @@ public class AsrSocket extends WebSocketAsrClient {
     //更新AsrParam
     @Override
     public void updateAsrParam(AsrParam asrParam) {
-        inputAvailable = "pcm".equals(asrParam.getFormat());
+        pcmFormat = "pcm".equals(asrParam.getFormat());
         // Clearing lastResult keeps the first partial of a new session from being dropped as a
         // repeat.
         lastResult = null;
@@ -91,14 +92,13 @@ public class AsrSocket extends WebSocketAsrClient {
     //服务端返回消息处理
     @Override
     public AsrResult parseResult(String result) {
-        String json = result;
         int code = 0;
         boolean end = false;
-        boolean server_vad = false;
+        boolean serverVad = false;
         boolean fixed = false;
         String text;
         try {
-            JSONObject outer = new JSONObject(json);
+            JSONObject outer = new JSONObject(result);
             code = outer.optInt("code");
             if (code == 0) {
                 // showText takes precedence over text.
@@ -108,14 +108,14 @@ public class AsrSocket extends WebSocketAsrClient {
                     text = outer.optString("text");
                 }
                 end = outer.optBoolean("end");
-                server_vad = outer.optBoolean("server_vad");
+                serverVad = outer.optBoolean("server_vad");
                 fixed = outer.optString("type").equals("fixed");
             } else {
                 text = outer.optString("msg");
                 // A non-zero code is terminal: end and server_vad are forced true and msg becomes
                 // the text.
                 end = true;
-                server_vad = true;
+                serverVad = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -123,17 +123,17 @@ public class AsrSocket extends WebSocketAsrClient {
             code = 20200;
             text = AsrUtils.getAsrErrorMessage(code);
             end = true;
-            server_vad = true;
+            serverVad = true;
             fixed = false;
         }
-        return new AsrResult(code, text, end, server_vad, fixed);
+        return new AsrResult(code, text, end, serverVad, fixed);
     }
 
     //实现的处理服务端返回消息的处理。返回的是一个句子
     @Override
     public void handleText(WebSocket webSocket, String text) {
         //包装后的json.
-        if (Logger2.logLevel <= 3) {
+        if (Logger2.logLevel <= Log.DEBUG) {
             logDebug("onMessage: " + text);
         }
         AsrResult result = parseResult(text);

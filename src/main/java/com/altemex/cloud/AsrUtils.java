@@ -42,16 +42,16 @@ public class AsrUtils {
         String sample = config.getString("asr_sample_key");
         String variable = config.getString("asr_variable_key");
         boolean punctuation = config.getBoolean("asr_punctuation_key");
-        boolean post_proc = config.getBoolean("asr_num_convert_key");
+        boolean numConvert = config.getBoolean("asr_num_convert_key");
         // A true asr_near_key gives "near", and false gives "far".
-        String acoustic_setting = config.getBoolean("asr_near_key") ? "near" : "far";
-        String user_id = config.getString("asr_user_id_key");
-        boolean server_vad = config.getBoolean("asr_server_vad_key");
+        String acousticSetting = config.getBoolean("asr_near_key") ? "near" : "far";
+        String userId = config.getString("asr_user_id_key");
+        boolean serverVad = config.getBoolean("asr_server_vad_key");
         // The silence limits are passed through as strings, without conversion.
-        String max_start_silence = config.getString("asr_vad_start_silence_key");
-        String max_end_silence = config.getString("asr_vad_end_silence_key");
+        String maxStartSilence = config.getString("asr_vad_start_silence_key");
+        String maxEndSilence = config.getString("asr_vad_end_silence_key");
         // The arguments are positional and must stay in the AsrParam constructor order.
-        return new AsrParam(domain, lang, format, sample, variable, punctuation, post_proc, acoustic_setting, user_id, server_vad, max_start_silence, max_end_silence);
+        return new AsrParam(domain, lang, format, sample, variable, punctuation, numConvert, acousticSetting, userId, serverVad, maxStartSilence, maxEndSilence);
     }
 
     //获取异常描述

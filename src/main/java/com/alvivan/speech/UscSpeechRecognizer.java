@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * USC语音识别。
  */
-public class UscSpeechRecognizer implements com.altemex.cloud.RecognizerListener,
+public class UscSpeechRecognizer implements RecognizerListener,
                                                 ISpeechRecognize, IAudioRecordListener {
     private final static String LOG_TAG = "AlviVan_IM_UscSR";
 
@@ -86,7 +86,7 @@ public class UscSpeechRecognizer implements com.altemex.cloud.RecognizerListener
             Log.e(LOG_TAG, "recognizer not init");
             return;
         }
-        if (!m_speechRecognizer.startListening(UscSpeechRecognizer.this)) {
+        if (!m_speechRecognizer.startListening(this)) {
             Log.w(LOG_TAG, "recognizer start listening failed" );
         } else {
             Log.i(LOG_TAG, "recognizer listening started");
@@ -132,7 +132,7 @@ public class UscSpeechRecognizer implements com.altemex.cloud.RecognizerListener
     }
 
     @Override
-    public void InitSpeechRecognizer(String key1, String key2, AudioRecognizeType type) {
+    public void InitSpeechRecognizer(String appKey, String secret, AudioRecognizeType type) {
         // Runs once while a recognizer exists. A rejected key or any Throwable leaves
         // m_speechRecognizer null, so every later call reports not initialised.
         if (m_speechRecognizer != null) {
@@ -141,11 +141,11 @@ public class UscSpeechRecognizer implements com.altemex.cloud.RecognizerListener
         try {
             Log.i(LOG_TAG, "asr sdk version is " + SpeechUtility.getVersion());
             SpeechUtility.createUtility(m_context);
-            if (!SpeechUtility.getUtility().setParameter("asr_app_key", key1)) {
+            if (!SpeechUtility.getUtility().setParameter("asr_app_key", appKey)) {
                 Log.e(LOG_TAG, "set ASR_APP_KEY failed");
                 return;
             }
-            if (!SpeechUtility.getUtility().setParameter("asr_secret_key", key2)) {
+            if (!SpeechUtility.getUtility().setParameter("asr_secret_key", secret)) {
                 Log.e(LOG_TAG, "set ASR_APP_SECRET failed");
                 return;
             }
@@ -308,14 +308,14 @@ public class UscSpeechRecognizer implements com.altemex.cloud.RecognizerListener
     }
 
     @Override
-    public void onResult(String s, boolean b, boolean b1) {
+    public void onResult(String text, boolean isLast, boolean fixed) {
         // Partial results are only logged.
-        if (!b) {
-            Log.d(LOG_TAG, "recognized partial:" + s);
+        if (!isLast) {
+            Log.d(LOG_TAG, "recognized partial:" + text);
             return;
         }
 
-        Log.d(LOG_TAG, "recognized final:" + s);
+        Log.d(LOG_TAG, "recognized final:" + text);
         // A final result reaches the listener only when onError has not set m_recognizeErrCode;
         // otherwise OnRecordFinish reports the failure. Status becomes IDLE either way.
         if (m_recognizeErrCode == 0) {
@@ -323,12 +323,12 @@ public class UscSpeechRecognizer implements com.altemex.cloud.RecognizerListener
             if (m_recordListener != null) {
                 // A recorder error takes precedence and is passed along with the recognized text.
                 if (m_audioErrorCode != AudioErrorCode.AUDIOERROR_SUCCESS.getValue()) {
-                    m_recordListener.OnRecordFinish(m_audioErrorCode, m_audioPath, m_serial, s);
+                    m_recordListener.OnRecordFinish(m_audioErrorCode, m_audioPath, m_serial, text);
                 } else {
                     // m_recognizeErrCode is 0 in this branch, so the success code 0 is passed.
                     m_recordListener.OnRecordFinish((m_recognizeErrCode != 0) ?
                             AudioErrorCode.AUDIOERROR_RECOGNIZE_FAILED.getValue() :
-                            m_recognizeErrCode, m_audioPath, m_serial, s);
+                            m_recognizeErrCode, m_audioPath, m_serial, text);
                 }
             }
         }

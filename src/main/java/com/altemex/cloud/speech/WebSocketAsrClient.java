@@ -40,9 +40,9 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
      * skips the call, or closes the socket, once the manager is gone.
      */
     public final WeakReference<AsrManager> listenerRef;
-    public boolean recognizing = false;
-    public boolean fastSend = true;
-    public boolean inputAvailable = true;
+    public boolean audioCompress = false;
+    public boolean innerRecorder = true;
+    public boolean pcmFormat = true;
     public AsrParam asrParam;
     /**
      * Volatile so isConnected() sees the latest state when pumpAudio runs on another thread than
@@ -57,16 +57,16 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
         this.listenerRef = new WeakReference<>(listener);
     }
 
-    public void setRecognizing(boolean value) {
-        this.recognizing = value;
+    public void setAudioCompress(boolean value) {
+        this.audioCompress = value;
     }
 
-    public void setFastSend(boolean value) {
-        this.fastSend = value;
+    public void setInnerRecorder(boolean value) {
+        this.innerRecorder = value;
     }
 
     public final void handleOpen(WebSocket webSocket) {
-        if (Logger2.logLevel <= 3) {
+        if (Logger2.logLevel <= Log.DEBUG) {
             this.logDebug("onOpen: webSocket connect success:" + webSocket.toString());
         }
 
@@ -93,20 +93,20 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     }
 
-    public boolean isRecognizing() {
-        return this.recognizing;
+    public boolean isAudioCompress() {
+        return this.audioCompress;
     }
 
     public boolean isConnected() {
         return this.connectState == CONNECT.CONNECTED;
     }
 
-    public boolean isInputAvailable() {
-        return this.inputAvailable;
+    public boolean isPcmFormat() {
+        return this.pcmFormat;
     }
 
-    public boolean isFastSend() {
-        return this.fastSend;
+    public boolean isInnerRecorder() {
+        return this.innerRecorder;
     }
 
     /**
@@ -121,15 +121,15 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     /**
-     * True once input has ended but recognition is still running, which is the tail of a session.
+     * True when compression is on and the format is not pcm, so the audio goes out as opus.
      */
-    public boolean isFinishing() {
-        return !this.inputAvailable && this.recognizing;
+    public boolean isCompressing() {
+        return !this.pcmFormat && this.audioCompress;
     }
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if (Logger2.logLevel <= 3) {
+        if (Logger2.logLevel <= Log.DEBUG) {
             this.logDebug("onClosed: " + code + "/" + reason + ",websocket:" + webSocket);
         }
 
@@ -140,7 +140,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
-        if (Logger2.logLevel <= 3) {
+        if (Logger2.logLevel <= Log.DEBUG) {
             this.logDebug("onClosing: " + code + "/" + reason + ",websocket:" + webSocket);
         }
 
@@ -174,7 +174,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
      * The recognizer is reset before the manager is told work stopped.
      */
     public void stopRecognition() {
-        if (Logger2.logLevel <= 3) {
+        if (Logger2.logLevel <= Log.DEBUG) {
             this.logDebug("manual stop()..");
         }
 
@@ -200,20 +200,20 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
             byte[] buffer = this.audioBuffer;
             int readLen = this.fillAudioBuffer(buffer, buffer.length);
             if (readLen > 0) {
-                // once input has ended, the listener processes the buffer before it is sent
-                if (this.isFinishing()) {
+                // when compressing, the listener encodes the buffer before it is sent
+                if (this.isCompressing()) {
                     AsrManager listener = this.listenerRef.get();
                     if (null != listener) {
                         byte[] processedData = listener.processAudio((AsrSocket) this, Arrays.copyOf(this.audioBuffer, readLen));
                         // webSocket is expected to be set whenever the state is CONNECTED.
                         boolean result = this.webSocket.send(ByteString.of(ByteBuffer.wrap(processedData, 0, processedData.length)));
-                        if (Logger2.logLevel <= 3) {
+                        if (Logger2.logLevel <= Log.DEBUG) {
                             this.logDebug("before size:" + this.audioBuffer.length + " webSocket.send() size:" + processedData.length + ",ret\uff1a" + result);
                         }
                     }
                 } else {
                     boolean result = this.webSocket.send(ByteString.of(ByteBuffer.wrap(this.audioBuffer, 0, readLen)));
-                    if (Logger2.logLevel <= 3) {
+                    if (Logger2.logLevel <= Log.DEBUG) {
                         this.logDebug("before size:" + readLen + " webSocket.send() size:" + readLen + ",ret\uff1a" + result);
                     }
                 }
@@ -226,10 +226,10 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     /**
-     * fastSend selects longWait (100), otherwise shortWait (50).
+     * The inner recorder selects longWait (100), otherwise shortWait (50).
      */
     public final int getSendInterval() {
-        return this.fastSend ? longWait : shortWait;
+        return this.innerRecorder ? longWait : shortWait;
     }
 
     public final void applyParam() {
@@ -265,7 +265,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
-        if (Logger2.logLevel <= 3) {
+        if (Logger2.logLevel <= Log.DEBUG) {
             this.logDebug("onMessage byteString: " + bytes);
         }
 
@@ -276,7 +276,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
      * the state goes to CONNECTING meanwhile.
      */
     public void updateAsrParam(AsrParam param) {
-        if (Logger2.logLevel <= 3) {
+        if (Logger2.logLevel <= Log.DEBUG) {
             this.logDebug("start set new asrparam.");
         }
 
@@ -305,7 +305,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void cancelSession() {
-        if (Logger2.logLevel <= 3) {
+        if (Logger2.logLevel <= Log.DEBUG) {
             this.logDebug("manual close()..");
         }
 
@@ -318,7 +318,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void autoStop() {
-        if (Logger2.logLevel <= 3) {
+        if (Logger2.logLevel <= Log.DEBUG) {
             this.logDebug("autoToStopWork.");
         }
 
@@ -352,7 +352,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
      */
     public final int fillAudioBuffer(byte[] audioBuffer, int length) {
         AsrManager listener = this.listenerRef.get();
-        return null != listener ? listener.onRecordData((AsrSocket) this, this.fastSend, audioBuffer, length) : 0;
+        return null != listener ? listener.onRecordData((AsrSocket) this, this.innerRecorder, audioBuffer, length) : 0;
     }
 
     public abstract void resetRecognizer();

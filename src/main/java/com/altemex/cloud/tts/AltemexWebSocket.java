@@ -1,6 +1,7 @@
 package com.altemex.cloud.tts;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.altemex.cloud.Logger2;
 import com.altemex.cloud.TtsParam;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 public class AltemexWebSocket extends WebSocketListener {
 
     public volatile TtsSocketListener listener;
-    public TtsParam mdgParam;
+    public TtsParam ttsParam;
     public WebSocket webSocket;
 
     public volatile CONNECT state = CONNECT.IDLE;
@@ -95,7 +96,7 @@ public class AltemexWebSocket extends WebSocketListener {
     }
 
     public final void setTtsParam(TtsParam ttsParam) {
-        this.mdgParam = ttsParam;
+        this.ttsParam = ttsParam;
         setConnectState(CONNECT.CONNECTING);
     }
 
@@ -107,8 +108,8 @@ public class AltemexWebSocket extends WebSocketListener {
      * Marks CONNECTED even when no parameter is set, in which case nothing is sent.
      */
     public final void sendParam(WebSocket webSocket) {
-        if (mdgParam != null) {
-            String json = TtsUtils.ttsParamToJson(mdgParam).toString();
+        if (ttsParam != null) {
+            String json = TtsUtils.ttsParamToJson(ttsParam).toString();
             Logger2.debug(TtsClient.TAG, "AsrParam: " + json);
             webSocket.send(json);
         }
@@ -126,7 +127,7 @@ public class AltemexWebSocket extends WebSocketListener {
                 listener.onStarted();
             }
         } else {
-            if (Logger2.logLevel <= 3) {
+            if (Logger2.logLevel <= Log.DEBUG) {
                 log("is invoke stop or close.so stop it");
             }
             closeSocket();

@@ -24,7 +24,7 @@ public class TtsClient {
     public static final String TAG = "TTS";
     public final AudioProcess audioProcess;
     public AltemexWebSocket socket;
-    public String textToSpeech = null;
+    public String audioPath = null;
     public boolean synthesizing = false;
     public SynthesizerListener listener = null;
     public final AudioProcess.ProcessListener audioProcessListener = new AudioProcess.ProcessListener() {
@@ -168,7 +168,7 @@ public class TtsClient {
      */
     public final void stopAudio() {
         if (synthesizing) {
-            audioProcess.fail2();
+            audioProcess.fail();
             synthesizing = false;
         }
     }
@@ -182,7 +182,7 @@ public class TtsClient {
                 listener.onEvent(2101);
             }
         });
-        audioProcess.start2(textToSpeech);
+        audioProcess.start(audioPath);
     }
 
     /**
@@ -216,7 +216,7 @@ public class TtsClient {
         return host;
     }
 
-    public boolean start(SpeechConfig speechConfig, String ttsParam, String textToSpeech, SynthesizerListener listener) {
+    public boolean start(SpeechConfig speechConfig, String text, String audioPath, SynthesizerListener listener) {
         String host = resolveServerHost(speechConfig);
         Logger2.debug("start," + host);
         if (TextUtils.isEmpty(host)) {
@@ -251,21 +251,21 @@ public class TtsClient {
         AudioBuffer.reset();
         closeConnection();
         // Both are set before the socket opens, because its callbacks read them.
-        this.textToSpeech = textToSpeech;
+        this.audioPath = audioPath;
         this.listener = listener;
         socket = new AltemexWebSocket();
         socket.setListener(socketListener);
         // The state must be CONNECTING before newWebSocket, so that handleOpen sends the
         // parameters instead of closing.
-        socket.connect(TtsUtils.buildTtsParam(speechConfig, ttsParam));
+        socket.connect(TtsUtils.buildTtsParam(speechConfig, text));
         WebSocket webSocket = client.newWebSocket(request, socket);
         socket.setWebSocket(webSocket);
         return true;
     }
 
-    public boolean start(SpeechConfig speechConfig, String ttsParam, SynthesizerListener listener) {
-        // With no text, audioProcess.start2 receives null.
-        return start(speechConfig, ttsParam, null, listener);
+    public boolean start(SpeechConfig speechConfig, String text, SynthesizerListener listener) {
+        // With no path, audioProcess.start receives null and the audio is played.
+        return start(speechConfig, text, null, listener);
     }
 
     public final void sendAudio(byte[] data) {

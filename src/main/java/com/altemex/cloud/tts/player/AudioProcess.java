@@ -25,7 +25,7 @@ import java.io.File;
 public class AudioProcess implements Handler.Callback {
 
     /**
-     * Stage of the session, set through start2, fail2 and finish and read by pollAudio on the
+     * Stage of the session, set through start, fail and finish and read by pollAudio on the
      * handler thread. P_END drains the buffer and then finishes; P_FAIL encodes what is left and
      * then fails.
      */
@@ -152,7 +152,7 @@ public class AudioProcess implements Handler.Callback {
                     }
                 }
             }
-            failAudioProcess2();
+            failAudioProcess();
             resetState();
         }
         useFile = false;
@@ -212,15 +212,15 @@ public class AudioProcess implements Handler.Callback {
     /**
      * Only the latest pending start is kept. A null or empty path selects encoder mode.
      */
-    public void start2(String audioPt) {
+    public void start(String audioPath) {
         handler.removeMessages(MSG_SET_PATH);
-        handler.obtainMessage(MSG_SET_PATH, audioPt).sendToTarget();
+        handler.obtainMessage(MSG_SET_PATH, audioPath).sendToTarget();
     }
 
     /**
      * Only changes the stage; a poll acts on it after any poll already queued ahead of it.
      */
-    public void fail2() {
+    public void fail() {
         handler.obtainMessage(MSG_SET_STATE, PROCESS_ENUM.P_FAIL).sendToTarget();
     }
 
@@ -246,7 +246,7 @@ public class AudioProcess implements Handler.Callback {
     }
 
 
-    public final void failAudioProcess2() {
+    public final void failAudioProcess() {
         Logger2.log("TTS", "Process failAudioProcess()!!!");
         if (encoder != null) {
             encoder.stop();
@@ -273,7 +273,7 @@ public class AudioProcess implements Handler.Callback {
             Logger2.log("TTS", "Process stopInternal!!!");
             handler.removeMessages(MSG_POLL);
             setStatus(STATUS_RELEASED);
-            failAudioProcess2();
+            failAudioProcess();
             resetState();
         }
     }
