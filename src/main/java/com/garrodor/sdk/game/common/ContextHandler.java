@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 
 public final class ContextHandler extends Handler {
 
-    public final WeakReference contextRef;
+    public final WeakReference<Context> contextRef;
 
     public ContextHandler(Context context) {
         super(context.getMainLooper());

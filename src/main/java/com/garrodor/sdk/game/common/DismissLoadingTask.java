@@ -1,7 +1,5 @@
 package com.garrodor.sdk.game.common;
 
-import android.content.Context;
-
 import com.garrodor.sdk.component.common.util.Hud;
 
 /**
@@ -17,6 +15,6 @@ public final class DismissLoadingTask  implements Runnable{
 
     @Override
     public final void run() {
-        Hud.dismissLoading((Context) owner.contextRef.get());
+        Hud.dismissLoading(owner.contextRef.get());
     }
 }

@@ -1,5 +1,7 @@
 package com.garrodor.sdk.game.common;
 
+import android.util.Log;
+
 import com.garrodor.sdk.component.log.Logger;
 
 public abstract class LogHolder {
@@ -8,7 +10,7 @@ public abstract class LogHolder {
     public static Logger getLogger(){
         if(logger == null){
             logger = new Logger.Builder()
-                    .priority(2)
+                    .priority(Log.VERBOSE)
                     .tag("GarroDorSDK")
                     .build();
         }

@@ -1,7 +1,5 @@
 package com.garrodor.sdk.game.common;
 
-import android.content.Context;
-
 import com.garrodor.sdk.component.common.util.Hud;
 
 /**
@@ -19,6 +17,6 @@ public final class ShowLoadingTask  implements Runnable{
         if(owner.contextRef.get() == null){
             return;
         }
-        Hud.showLoading((Context) owner.contextRef.get());
+        Hud.showLoading(owner.contextRef.get());
     }
 }

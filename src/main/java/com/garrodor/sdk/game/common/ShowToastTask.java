@@ -1,7 +1,5 @@
 package com.garrodor.sdk.game.common;
 
-import android.content.Context;
-
 import com.garrodor.sdk.component.common.util.Hud;
 
 /**
@@ -19,6 +17,6 @@ public final class ShowToastTask  implements Runnable{
 
     @Override
     public final void run() {
-        Hud.showToast((Context) owner.contextRef.get(), message);
+        Hud.showToast(owner.contextRef.get(), message);
     }
 }

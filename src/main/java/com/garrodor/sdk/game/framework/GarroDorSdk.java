@@ -45,7 +45,6 @@ import com.garrodor.sdk.game.ui.dialog.SwitchDialog;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -90,20 +89,19 @@ public final class GarroDorSdk {
 
         // 初始化登录模块
         LoginManager2 loginManager = LoginManager2.getInstance();
-        Activity loginActivity = new WeakReference<>(activity).get();
         String facebookAppId = StringUtil.get("facebook_app_id");
         String facebookScheme = StringUtil.get("fb_login_protocol_scheme");
         if (!TextUtils.isEmpty(facebookAppId) && !TextUtils.isEmpty(facebookScheme)) {
             // The map keys are the method numbers that LoginManager2.login looks up and that each
             // handler reports in onLoginSuccess: 4 Facebook, 3 Google, 9 Naver. A provider whose
             // strings are missing is left out of the map.
-            loginManager.handlers.put(4, new FacebookLoginHandler(loginActivity));
+            loginManager.handlers.put(4, new FacebookLoginHandler(activity));
         } else {
             LogHolder.getLogger().w("未在strings.xml中配置Facebook参数(facebook_app_id、fb_login_protocol_scheme)");
         }
         String serverClientId = StringUtil.get("server_client_id");
         if (!TextUtils.isEmpty(serverClientId)) {
-            loginManager.handlers.put(3, new GoogleLoginHandler(loginActivity, serverClientId));
+            loginManager.handlers.put(3, new GoogleLoginHandler(activity, serverClientId));
         } else {
             LogHolder.getLogger().w("未在strings.xml中配置Google参数(server_client_id)");
         }
@@ -111,7 +109,7 @@ public final class GarroDorSdk {
         String naverClientSecret = StringUtil.get("naver_client_secret");
         // Only the client id is checked. The secret is passed on even when it is empty.
         if (!TextUtils.isEmpty(naverClientId)) {
-            loginManager.handlers.put(9, new NaverLoginHandler(loginActivity, naverClientId, naverClientSecret));
+            loginManager.handlers.put(9, new NaverLoginHandler(activity, naverClientId, naverClientSecret));
         } else {
             LogHolder.getLogger().w("未在strings.xml中配置NAVER参数(naver_client_id)");
         }
@@ -197,8 +195,8 @@ public final class GarroDorSdk {
                 @Override
                 public void onFailure(int statusCode, String message) {
                     Hud.dismissLoading(activity);
-                    // Status 39999 shows no toast, but the dialog still opens.
-                    if (statusCode != 39999) {
+                    // IgnoreCode shows no toast, but the dialog still opens.
+                    if (statusCode != LoginResponseCallback.IgnoreCode) {
                         Hud.showToast(activity, message);
                     }
 
@@ -231,7 +229,7 @@ public final class GarroDorSdk {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every registered handler receives every result, so each must ignore request codes that
         // are not its own.
-        for (LoginHandler handler : (Collection<LoginHandler>) LoginManager2.getInstance().handlers.values()) {
+        for (LoginHandler handler : LoginManager2.getInstance().handlers.values()) {
             handler.handleActivityResult(requestCode, resultCode, data);
         }
     }

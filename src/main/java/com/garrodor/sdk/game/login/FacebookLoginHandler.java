@@ -67,7 +67,6 @@ public final class FacebookLoginHandler extends LoginHandler {
 
     @Override
     public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        CallbackManager callbackManager = this.callbackManager;
         if (callbackManager != null) {
             // All results are forwarded. The CallbackManager handles only Facebook's own request
             // codes.

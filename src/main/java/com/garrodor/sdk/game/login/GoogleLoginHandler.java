@@ -54,8 +54,7 @@ public final class GoogleLoginHandler extends LoginHandler {
             signInClient.signOut();
             target.startActivityForResult(signInClient.getSignInIntent(), RC_SIGN_IN);
         } else if (activity != null) {
-            final int finalErrorCode = errorCode;
-            activity.runOnUiThread(() -> showErrorDialog(finalErrorCode));
+            activity.runOnUiThread(() -> showErrorDialog(errorCode));
         }
 
     }

@@ -32,7 +32,7 @@ public final class LoginManager2 {
     }
 
     public final void login(Activity activity, int method, LoginCallback callback) {
-        LoginHandler handler = (LoginHandler) this.handlers.get(method);
+        LoginHandler handler = this.handlers.get(method);
         // An unknown method is only logged, and the callback is never called.
         if (handler == null) {
             final String msg = "不支持该登录方式，method:" + method;

@@ -15,6 +15,6 @@ public abstract class HttpRequests {
         if (service != null) {
             return service.requestWithPath(path);
         }
-        throw new IllegalStateException("未初始化"+"b");
+        throw new IllegalStateException("未初始化b");
     }
 }

@@ -22,7 +22,7 @@ public final class BillingSetupListener implements BillingClientStateListener {
             payManager.queryUnconsumedPurchases("inapp");
             payManager.queryUnconsumedPurchases("subs");
         } else {
-            String msg = "Google Play"+"建立连接失败，"+ " " + billingResult.getDebugMessage() + "(" + billingResult.getResponseCode() + ")";
+            String msg = "Google Play建立连接失败， " + billingResult.getDebugMessage() + "(" + billingResult.getResponseCode() + ")";
             LogHolder.getLogger().e(msg);
         }
     }
@@ -30,6 +30,6 @@ public final class BillingSetupListener implements BillingClientStateListener {
     @Override
     public final void onBillingServiceDisconnected() {
         // A disconnection is only logged, and no reconnect is attempted here.
-        LogHolder.getLogger().e("Google Play"+ "断开连接");
+        LogHolder.getLogger().e("Google Play断开连接");
     }
 }

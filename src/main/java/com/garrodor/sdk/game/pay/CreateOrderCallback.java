@@ -4,6 +4,7 @@ import com.garrodor.sdk.component.common.util.StringUtil;
 import com.garrodor.sdk.component.network.HttpCallback;
 import com.garrodor.sdk.component.network.HttpEntity;
 import com.garrodor.sdk.component.network.request.Request;
+import com.garrodor.sdk.core.entity.Product;
 import com.garrodor.sdk.game.common.ContextHandler;
 import com.garrodor.sdk.game.common.DismissLoadingTask;
 import com.garrodor.sdk.game.common.LogHolder;
@@ -48,7 +49,7 @@ public final class CreateOrderCallback extends HttpCallback {
         } else {
             // A productType of 1 means subscription. Any other value is treated as a one-time
             // product.
-            String skuType = payManager.payInfo.productType == 1 ? "subs" : "inapp";
+            String skuType = payManager.payInfo.productType == Product.PRODUCT_TYPE_SUBSCRIPTION ? "subs" : "inapp";
             payManager.queryProductAndLaunch(pendingOrder, skuType);
             LogHolder.getLogger().d("PayOrder:" + payManager.pendingOrder);
         }

@@ -1,7 +1,6 @@
 package com.garrodor.sdk.game.pay;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -49,7 +48,7 @@ public final class GooglePayManager implements IActivityEvent
      */
     public static volatile GooglePayManager instance;
 
-    public WeakReference activityRef;
+    public WeakReference<Activity> activityRef;
 
     public PayInfo payInfo;
 
@@ -151,7 +150,7 @@ public final class GooglePayManager implements IActivityEvent
             }
 
             LogHolder.getLogger().i(String.format("存在(%d)笔(%s)购买且未消耗商品",
-                    Integer.valueOf(purchases.size()), productTypeName));
+                    purchases.size(), productTypeName));
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase, true);
             }
@@ -259,7 +258,7 @@ public final class GooglePayManager implements IActivityEvent
                 .build();
 
         // 启动支付流程
-        int responseCode = billingClient.launchBillingFlow((Activity) activityRef.get(), params)
+        int responseCode = billingClient.launchBillingFlow(activityRef.get(), params)
                 .getResponseCode();
         // A non-OK result here means the purchase sheet never opened. Otherwise the outcome
         // arrives later in handlePurchasesUpdated.
@@ -297,7 +296,7 @@ public final class GooglePayManager implements IActivityEvent
                 .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
 
-        ConsumeResponseListener listener = (billingResult, s) -> {
+        ConsumeResponseListener listener = (billingResult, purchaseToken) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 // 处理消耗成功
                 LogHolder.getLogger().i("消耗商品成功，流程结束");
@@ -336,7 +335,6 @@ public final class GooglePayManager implements IActivityEvent
                         }
                         LogHolder.getLogger().i(text);
                     }
-                    order.getType();
                 }
             }
         }
@@ -431,7 +429,7 @@ public final class GooglePayManager implements IActivityEvent
         }
 
         // 显示加载中；
-        handler = new ContextHandler((Context) activityRef.get());
+        handler = new ContextHandler(activityRef.get());
         handler.post(new ShowLoadingTask(handler));
 
         CreateOrderCallback callback = new CreateOrderCallback(this);

@@ -16,7 +16,7 @@ public final class AppParams2 implements IRequestParams {
      * throws, which includes a null id, the previous value stays.
      */
     @Override
-    public final Map mapValue() {
+    public final Map<String, String> mapValue() {
         try {
             AppInfo appInfo = SdkState.getInstance().appInfo;
             params.put("aid", appInfo.id);

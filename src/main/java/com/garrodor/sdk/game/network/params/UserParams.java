@@ -14,7 +14,7 @@ public final class UserParams implements IRequestParams {
     public final ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
 
     @Override
-    public final Map mapValue() {
+    public final Map<String, String> mapValue() {
         try {
 
             User user = UserManager.getInstance().getUser();

@@ -18,7 +18,7 @@ public final class VersionParams implements IRequestParams {
     }
 
     @Override
-    public final Map mapValue() {
+    public final Map<String, String> mapValue() {
 
         return params;
     }

@@ -52,21 +52,21 @@ public class AccountAdapter extends ArrayAdapter<AccountInfo> {
         } else {
             rb.setChecked(false);
         }
-        rb.setOnClickListener(v -> AccountAdapter.this.onSelected((int) v.getTag()));
+        rb.setOnClickListener(v -> onSelected((int) v.getTag()));
 
         ImageView iv = view.findViewById(R.id.iv_delete);
         iv.setTag(position);
         iv.setOnClickListener(v -> {
             int index = (int) v.getTag();
-            AccountInfo item1 = getItem(index);
+            AccountInfo deletedItem = getItem(index);
             if (null != mListener) {
-                mListener.onDeleted(index, item1);
+                mListener.onDeleted(index, deletedItem);
             }
             // The selected account keeps its selection when a row above it goes.
             if (index < mSelectIndex) {
                 mSelectIndex--;
             }
-            remove(item1);
+            remove(deletedItem);
         });
         return view;
     }

@@ -159,7 +159,7 @@ public final class AccountLoginDialog extends AccountRegisterDialog {
             @Override
             public void onFailure(int code, String message) {
                 Hud.dismissLoading(getContext());
-                if (code != 39999) {
+                if (code != LoginResponseCallback.IgnoreCode) {
                     Hud.showToast(getContext(), message);
                 }
                 LRAnalyticsHelpler.lrLoginFaileTrace(message);

@@ -3,7 +3,6 @@ package com.garrodor.sdk.game.ui.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.garrodor.sdk.component.common.util.HandlerUtil;
 import com.garrodor.sdk.component.common.util.Hud;
@@ -60,9 +59,8 @@ public final class BindDialog extends BaseLoginDialog {
         // 已绑定的登录方式对应的按钮置为不可用
         if (SdkState.getInstance().hasItems()) {
             for (Relationship.Item item : SdkState.getInstance().relationship.items) {
-                // Both views must be Buttons for this cast. Already bound methods stay visible but
-                // disabled.
-                Button btn = (Button) map.get(item.id);
+                // Already bound methods stay visible but disabled.
+                View btn = map.get(item.id);
                 if (btn == null) {
                     continue;
                 }

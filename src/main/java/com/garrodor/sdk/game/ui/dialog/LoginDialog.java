@@ -46,13 +46,13 @@ public final class LoginDialog extends BaseLoginDialog implements AgreeControl.O
 
     private void initView() {
         // 尺寸计算
-        int divider_15 = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_10);
-        int margin_15 = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_15);
-        int margin_other_15 = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_15);
-        int dialog_min_width = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_294);
+        int divider = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_10);
+        int margin = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_15);
+        int otherMargin = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_15);
+        int dialogMinWidth = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_294);
 
         dialogRoot.setBackground(getContext().getResources().getDrawable(R.drawable.dialog_global_bg));
-        dialogRoot.setMinimumWidth(dialog_min_width);
+        dialogRoot.setMinimumWidth(dialogMinWidth);
 
         SdkState.getInstance().visitor = false;
         dialogContent.setBackground(getContext().getResources().getDrawable(android.R.color.transparent));
@@ -71,10 +71,10 @@ public final class LoginDialog extends BaseLoginDialog implements AgreeControl.O
         loginBtnCommonSetting((Button) accountLoginButton, Color.WHITE);
         loginBtnCommonSetting((Button) visitorLoginButton, R.color.lrg_dialog_text);
 
-        loginBtnLayoutParamsSetting((Button) googleLoginButton, R.drawable.login_gg_btn_bg_selector, margin_15, margin_other_15, divider_15);
-        loginBtnLayoutParamsSetting((Button) facebookLoginButton, R.drawable.login_fb_btn_bg_selector, margin_15, 0, divider_15);
-        loginBtnLayoutParamsSetting((Button) accountLoginButton, R.drawable.login_lr_btn_bg_selector, margin_15, 0, divider_15);
-        loginBtnLayoutParamsSetting((Button) visitorLoginButton, R.drawable.login_visitor_btn_bg_selector, margin_15, 0, 0);
+        loginBtnLayoutParamsSetting((Button) googleLoginButton, R.drawable.login_gg_btn_bg_selector, margin, otherMargin, divider);
+        loginBtnLayoutParamsSetting((Button) facebookLoginButton, R.drawable.login_fb_btn_bg_selector, margin, 0, divider);
+        loginBtnLayoutParamsSetting((Button) accountLoginButton, R.drawable.login_lr_btn_bg_selector, margin, 0, divider);
+        loginBtnLayoutParamsSetting((Button) visitorLoginButton, R.drawable.login_visitor_btn_bg_selector, margin, 0, 0);
 
         // 设置底部布局
         setFooterView(R.layout.lrg_dialog_footer_login);
@@ -119,8 +119,8 @@ public final class LoginDialog extends BaseLoginDialog implements AgreeControl.O
 
     private void initViewV2() {
         // Minimum width here is 283dp, narrower than the 294dp used by initView.
-        int dialog_min_width = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_283);
-        dialogRoot.setMinimumWidth(dialog_min_width);
+        int dialogMinWidth = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_283);
+        dialogRoot.setMinimumWidth(dialogMinWidth);
         headerLayout.setVisibility(View.GONE);
     }
 
@@ -198,15 +198,15 @@ public final class LoginDialog extends BaseLoginDialog implements AgreeControl.O
 
     /**
      * The cast requires the button's parent to be a LinearLayout. Margins are start/end = margin,
-     * top = margin_other, bottom = divider_15. For example, the last button passes 0 so no gap
+     * top = otherMargin, bottom = bottomMargin. For example, the last button passes 0 so no gap
      * follows it.
      */
-    public void loginBtnLayoutParamsSetting(Button btn, int background, int margin, int margin_other, int divider_15) {
+    public void loginBtnLayoutParamsSetting(Button btn, int background, int margin, int otherMargin, int bottomMargin) {
         int loginBtnHeight = (int) ScreenUtils.getDimenPx(getContext(), R.dimen.dp_40);
         btn.setBackground(ResourcesCompat.getDrawable(getContext().getResources(), background, null));
         btn.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) btn.getLayoutParams();
-        layoutParams.setMargins(margin, margin_other, margin, divider_15);
+        layoutParams.setMargins(margin, otherMargin, margin, bottomMargin);
         layoutParams.height = loginBtnHeight;
     }
 
@@ -251,9 +251,9 @@ public final class LoginDialog extends BaseLoginDialog implements AgreeControl.O
             @Override
             public void onFailure(int code, String message) {
                 Hud.dismissLoading(getContext());
-                // Code 39999 fails silently with no toast, but it is still recorded as a failed
+                // IgnoreCode fails silently with no toast, but it is still recorded as a failed
                 // login.
-                if (code != 39999) {
+                if (code != LoginResponseCallback.IgnoreCode) {
                     Hud.showToast(getContext(), message);
                 }
                 tdLoginFail(loginMethod, message);

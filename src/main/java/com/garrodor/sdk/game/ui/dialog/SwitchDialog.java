@@ -82,7 +82,7 @@ public final class SwitchDialog extends BaseLoginDialog {
                     HandlerUtil.defaultHandler.post(() -> showConfirmDialog(method, thirdParams));
                 }else {
                     tdLoginFail(method, message);
-                    if (code != 39999) {
+                    if (code != LoginResponseCallback.IgnoreCode) {
                         Hud.showToast(getContext(), message);
                     }
                 }
