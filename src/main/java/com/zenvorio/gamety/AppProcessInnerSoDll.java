@@ -295,9 +295,8 @@ public class AppProcessInnerSoDll {
             if(!destDir.exists()){
                 destDir.mkdirs();
             }
-            File zipFile = new File(zipPath);
-            ZipFile zipFile1 = new ZipFile (zipFile);
-            for(Enumeration entries = zipFile1.entries(); entries.hasMoreElements();){
+            ZipFile zipFile = new ZipFile(new File(zipPath));
+            for(Enumeration entries = zipFile.entries(); entries.hasMoreElements();){
                 ZipEntry entry = (ZipEntry)entries.nextElement();
                 String outPath = (destination + File.separator + entry.getName());
                 // The separator appended to the canonical destination also rejects sibling dirs
@@ -312,7 +311,7 @@ public class AppProcessInnerSoDll {
                     file.mkdirs();
                     continue;
                 }
-                InputStream in = zipFile1.getInputStream(entry);
+                InputStream in = zipFile.getInputStream(entry);
                 if(!file.exists()){
                     File parentFile = file.getParentFile();
                     if(!parentFile.exists()){
@@ -330,7 +329,7 @@ public class AppProcessInnerSoDll {
                 in.close();
                 out.close();
             }
-            zipFile1.close();
+            zipFile.close();
 
             return true;
         }catch(Exception e){

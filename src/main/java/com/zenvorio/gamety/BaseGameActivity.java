@@ -493,16 +493,16 @@ public class BaseGameActivity extends Activity implements IUnityPlayerLifecycleE
                     // example, a 1280x720 screen gives 0.667, so a 300x150 logo becomes 200x100.
                     float widthRa = this.getResources().getDisplayMetrics().widthPixels*1.0f / 1920;
                     float heightRa = this.getResources().getDisplayMetrics().heightPixels*1.0f / 1080;
-                    float mAdjustRatio = Math.min(widthRa,heightRa);
-                    int adjustLogoImgW = (int)(mAdjustRatio * logoImg.getWidth());
-                    int adjustLogoImgH = (int)(mAdjustRatio * logoImg.getHeight()) ;
+                    float adjustRatio = Math.min(widthRa,heightRa);
+                    int adjustLogoImgW = (int)(adjustRatio * logoImg.getWidth());
+                    int adjustLogoImgH = (int)(adjustRatio * logoImg.getHeight()) ;
                     Bitmap zoomedLogoImg = Bitmap.createScaledBitmap(logoImg, adjustLogoImgW, adjustLogoImgH, true);
                     mLogoSplashView = new ImageView(this);
                     mLogoSplashView.setImageBitmap(zoomedLogoImg);
                     mLogoSplashView.setScaleType(ImageView.ScaleType.CENTER);
-                    FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(adjustLogoImgW, adjustLogoImgH);
-                    lp1.gravity = Gravity.CENTER;
-                    mLogoSplashView.setLayoutParams(lp1);
+                    FrameLayout.LayoutParams logoLp = new FrameLayout.LayoutParams(adjustLogoImgW, adjustLogoImgH);
+                    logoLp.gravity = Gravity.CENTER;
+                    mLogoSplashView.setLayoutParams(logoLp);
                     // The logo starts fully transparent and the timer fades it in, once per logo
                     // view: adding the same view again must not schedule a second tick.
                     mLogoSplashView.setImageAlpha(0);

@@ -16,8 +16,7 @@ public class GameTurboManager extends PluginBase {
 			try{
 				Class cls = Class.forName("com.zenvorio.gamety.GameTurbo" + i);
 				if(cls != null){
-					Object obj = cls.newInstance();
-					mGameTurboBaseList.add((GameTurboBase) obj);
+					mGameTurboBaseList.add((GameTurboBase) cls.newInstance());
 				}
 			}
 			catch(Exception e){

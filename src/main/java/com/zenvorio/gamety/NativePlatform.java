@@ -444,7 +444,7 @@ public class NativePlatform extends PluginBase {
         if (mActivity == null) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         try {
             mActivity.startActivityForResult(intent, 41111);

@@ -853,7 +853,7 @@ public class SDK extends SDKBase {
 		try {
 			// A null or empty map uses the trackEvent overload without parameters.
 			if (eventData == null || eventData.isEmpty()) {
-				LRAnalytics.getInstance().trackEvent(2, tag);
+				LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, tag);
 			} else {
 				JSONObject jsonObject = new JSONObject();
 				for (String key : eventData.keySet()) {
@@ -861,7 +861,7 @@ public class SDK extends SDKBase {
 					// left out rather than sent as null.
 					jsonObject.put(key, eventData.get(key));
 				}
-				LRAnalytics.getInstance().trackEvent(2, tag, jsonObject);
+				LRAnalytics.getInstance().trackEvent(LRAnalyticsConst.Vendor.THINKING_DATA, tag, jsonObject);
 			}
 		} catch (JSONException ex) {
 			log("#SDKSea" + " SendTDUploadEvent Failed !!! eventName" + tag);
@@ -1273,7 +1273,7 @@ public class SDK extends SDKBase {
 		// POST_NOTIFICATIONS is a runtime permission only from API 33. The flag is saved as soon
 		// as the prompt is requested, whatever the user answers. The prompt therefore appears at
 		// most once per install, even though every onStart calls this.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			SharedPreferences UserDefault  = mActivity.getSharedPreferences("Zenvorio",  Context.MODE_PRIVATE);
 			Boolean isShow = UserDefault.getBoolean("SDK_ShowRequestPermission", false);
 			if (isShow == false) {

@@ -84,10 +84,8 @@ public class ShowForcePrivacyActivity extends Activity {
             }
             addContentView(mCoverSplashView, mCoverSplashView.getLayoutParams());
 
-            InputStream stream;
-
             // A missing asset throws and is caught below, leaving only the white cover.
-            stream = getAssets().open("zenvorio_base_splash_icon.png");
+            InputStream stream = getAssets().open("zenvorio_base_splash_icon.png");
             long startTime = System.currentTimeMillis();
             if (stream != null) {
                 if (mLogoSplashView == null) {

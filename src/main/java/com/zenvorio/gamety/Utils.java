@@ -197,7 +197,7 @@ public final class Utils {
      * Each process other than the main one keeps its WebView data apart (API 28+ requires it).
      */
     public static void webviewSetPath(Context context) {
-        if (Build.VERSION.SDK_INT >= 28 && !isMainProcess(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !isMainProcess(context)) {
             try {
                 WebView.setDataDirectorySuffix(getProcessName(context));
             } catch (IllegalStateException e) {
@@ -211,7 +211,7 @@ public final class Utils {
     }
 
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
