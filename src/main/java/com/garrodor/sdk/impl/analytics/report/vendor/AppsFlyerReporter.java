@@ -32,7 +32,7 @@ public final class AppsFlyerReporter extends AbstractReporter {
         String tmpId = config.optString("afTmpId");
         if (TextUtils.isEmpty(devKey))
             throw new IllegalArgumentException("AppsFlyer初始化失败，dev_key为空");
-        AppsFlyerConversionListener2 afListener = new AppsFlyerConversionListener2();
+        AppsFlyerConversionDataListener afListener = new AppsFlyerConversionDataListener();
         if (!TextUtils.isEmpty(afStore)) {
             Log.i("Analytics=>AF outOfSore " + afStore);
             AppsFlyerLib.getInstance().setOutOfStore(afStore);

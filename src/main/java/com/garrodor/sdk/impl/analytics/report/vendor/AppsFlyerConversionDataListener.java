@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * description: AppsFlyer数据转化监听器
  */
-public final class AppsFlyerConversionListener2 implements AppsFlyerConversionListener {
+public final class AppsFlyerConversionDataListener implements AppsFlyerConversionListener {
     /**
      * Only logs the result. A null map would throw NullPointerException at toString.
      */
