@@ -154,7 +154,7 @@ public class AsrManager implements Handler.Callback {
     public boolean startWork(AsrSocket client) {
         boolean started = false;
         if (currentClient == client) {
-            Logger2.debug("start work,start recorder.");
+            SpeechLogger.debug("start work,start recorder.");
             int code = beginSpeech();
             if (code == 0) {
                 started = true;
@@ -180,7 +180,7 @@ public class AsrManager implements Handler.Callback {
     //停止语音识别
     public void stopWork(AsrSocket client) {
         if (currentClient == client) {
-            Logger2.debug("stop work,stop recorder.");
+            SpeechLogger.debug("stop work,stop recorder.");
             workHandler.removeMessages(MSG_PROCESS_AUDIO);   //移除发送定时
             // resetBufferIfIdle reads this to decide whether buffered audio carries over into the
             // next start.
@@ -193,15 +193,15 @@ public class AsrManager implements Handler.Callback {
     //开始语音识别
     public boolean start(SpeechConfig config, AsrListener listener) {
         String server = getServerUrl(config);
-        Logger2.debug("start," + server);
+        SpeechLogger.debug("start," + server);
         if (TextUtils.isEmpty(server)) {
-            Logger2.error(TAG, "please input asr server.");
+            SpeechLogger.error(TAG, "please input asr server.");
             return false;
         }
         String appKey = config.getString("asr_app_key");
         String secret = config.getString("asr_secret_key");
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(secret)) {
-            Logger2.error(TAG, "please input appkey and secret.");
+            SpeechLogger.error(TAG, "please input appkey and secret.");
             return false;
         }
         //停止调度
@@ -329,7 +329,7 @@ public class AsrManager implements Handler.Callback {
     //回调发生了失败
     public void onError(AsrSocket client, int errorCode, String errorMsg) {
         if (client == currentClient) {
-            Logger2.error("error:" + errorMsg);
+            SpeechLogger.error("error:" + errorMsg);
             if (listener != null) listener.onFailure(errorCode, errorMsg);
         }
     }

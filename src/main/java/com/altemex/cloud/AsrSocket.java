@@ -47,8 +47,8 @@ public class AsrSocket extends WebSocketAsrClient {
                 e.printStackTrace();
             }
             String json = outer.toString();
-            if (Logger2.logLevel <= Log.DEBUG) {
-                Logger2.debug("AsrParam: " + json);
+            if (SpeechLogger.logLevel <= Log.DEBUG) {
+                SpeechLogger.debug("AsrParam: " + json);
             }
             // It is set before sending so a later resetRecognizer sends the end frame. The message
             // has the form {"type":"start","data":{...}}.
@@ -79,7 +79,7 @@ public class AsrSocket extends WebSocketAsrClient {
                 jsonObject.put("type", "end");
                 String data = jsonObject.toString();
                 webSocket.send(data);
-                Logger2.debug("send:" + jsonObject);
+                SpeechLogger.debug("send:" + jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,7 +133,7 @@ public class AsrSocket extends WebSocketAsrClient {
     @Override
     public void handleText(WebSocket webSocket, String text) {
         //包装后的json.
-        if (Logger2.logLevel <= Log.DEBUG) {
+        if (SpeechLogger.logLevel <= Log.DEBUG) {
             logDebug("onMessage: " + text);
         }
         AsrResult result = parseResult(text);

@@ -39,7 +39,7 @@ public class AudioGate {
             }
             record.startRecording();
         } catch (Exception e) {
-            Logger2.error("open recorder failed:" + e);
+            SpeechLogger.error("open recorder failed:" + e);
             reset();
             return -3;
         }

@@ -45,7 +45,7 @@ public class AudioProcessor {
                 out.write(packet, 0, len);
             }
         } catch (OpusException e) {
-            Logger2.error("opus encode failed:" + e);
+            SpeechLogger.error("opus encode failed:" + e);
         }
         pending.reset();
         pending.write(pcm, frames * frameBytes, pcm.length - frames * frameBytes);

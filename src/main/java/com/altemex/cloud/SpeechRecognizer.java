@@ -18,7 +18,7 @@ public class SpeechRecognizer {
     public boolean startListening(RecognizerListener listener) {
         SpeechUtility utility = SpeechUtility.getUtility();
         if (utility == null) {
-            Logger2.error("SpeechUtility not created.");
+            SpeechLogger.error("SpeechUtility not created.");
             return false;
         }
         SpeechConfig merged = new SpeechConfig();

@@ -8,7 +8,7 @@ import com.altemex.cloud.AsrManager;
 import com.altemex.cloud.AsrParam;
 import com.altemex.cloud.AsrResult;
 import com.altemex.cloud.AsrSocket;
-import com.altemex.cloud.Logger2;
+import com.altemex.cloud.SpeechLogger;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -66,7 +66,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public final void handleOpen(WebSocket webSocket) {
-        if (Logger2.logLevel <= Log.DEBUG) {
+        if (SpeechLogger.logLevel <= Log.DEBUG) {
             this.logDebug("onOpen: webSocket connect success:" + webSocket.toString());
         }
 
@@ -129,7 +129,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        if (Logger2.logLevel <= Log.DEBUG) {
+        if (SpeechLogger.logLevel <= Log.DEBUG) {
             this.logDebug("onClosed: " + code + "/" + reason + ",websocket:" + webSocket);
         }
 
@@ -140,7 +140,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
-        if (Logger2.logLevel <= Log.DEBUG) {
+        if (SpeechLogger.logLevel <= Log.DEBUG) {
             this.logDebug("onClosing: " + code + "/" + reason + ",websocket:" + webSocket);
         }
 
@@ -174,7 +174,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
      * The recognizer is reset before the manager is told work stopped.
      */
     public void stopRecognition() {
-        if (Logger2.logLevel <= Log.DEBUG) {
+        if (SpeechLogger.logLevel <= Log.DEBUG) {
             this.logDebug("manual stop()..");
         }
 
@@ -207,13 +207,13 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
                         byte[] processedData = listener.processAudio((AsrSocket) this, Arrays.copyOf(this.audioBuffer, readLen));
                         // webSocket is expected to be set whenever the state is CONNECTED.
                         boolean result = this.webSocket.send(ByteString.of(ByteBuffer.wrap(processedData, 0, processedData.length)));
-                        if (Logger2.logLevel <= Log.DEBUG) {
+                        if (SpeechLogger.logLevel <= Log.DEBUG) {
                             this.logDebug("before size:" + this.audioBuffer.length + " webSocket.send() size:" + processedData.length + ",ret\uff1a" + result);
                         }
                     }
                 } else {
                     boolean result = this.webSocket.send(ByteString.of(ByteBuffer.wrap(this.audioBuffer, 0, readLen)));
-                    if (Logger2.logLevel <= Log.DEBUG) {
+                    if (SpeechLogger.logLevel <= Log.DEBUG) {
                         this.logDebug("before size:" + readLen + " webSocket.send() size:" + readLen + ",ret\uff1a" + result);
                     }
                 }
@@ -265,7 +265,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
-        if (Logger2.logLevel <= Log.DEBUG) {
+        if (SpeechLogger.logLevel <= Log.DEBUG) {
             this.logDebug("onMessage byteString: " + bytes);
         }
 
@@ -276,7 +276,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
      * the state goes to CONNECTING meanwhile.
      */
     public void updateAsrParam(AsrParam param) {
-        if (Logger2.logLevel <= Log.DEBUG) {
+        if (SpeechLogger.logLevel <= Log.DEBUG) {
             this.logDebug("start set new asrparam.");
         }
 
@@ -305,7 +305,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void cancelSession() {
-        if (Logger2.logLevel <= Log.DEBUG) {
+        if (SpeechLogger.logLevel <= Log.DEBUG) {
             this.logDebug("manual close()..");
         }
 
@@ -318,7 +318,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
     }
 
     public void autoStop() {
-        if (Logger2.logLevel <= Log.DEBUG) {
+        if (SpeechLogger.logLevel <= Log.DEBUG) {
             this.logDebug("autoToStopWork.");
         }
 
@@ -361,7 +361,7 @@ public abstract class WebSocketAsrClient extends WebSocketListener {
 
     public void logDebug(String line) {
         // The hash code tells instances apart in the log.
-        Logger2.debug("ASR", "AltemexAsrClient#" + super.hashCode() + "," + line);
+        SpeechLogger.debug("ASR", "AltemexAsrClient#" + super.hashCode() + "," + line);
     }
 
     public enum CONNECT {

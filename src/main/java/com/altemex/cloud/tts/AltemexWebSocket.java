@@ -3,7 +3,7 @@ package com.altemex.cloud.tts;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.altemex.cloud.Logger2;
+import com.altemex.cloud.SpeechLogger;
 import com.altemex.cloud.TtsParam;
 import com.altemex.cloud.TtsUtils;
 
@@ -110,7 +110,7 @@ public class AltemexWebSocket extends WebSocketListener {
     public final void sendParam(WebSocket webSocket) {
         if (ttsParam != null) {
             String json = TtsUtils.ttsParamToJson(ttsParam).toString();
-            Logger2.debug(TtsClient.TAG, "AsrParam: " + json);
+            SpeechLogger.debug(TtsClient.TAG, "AsrParam: " + json);
             webSocket.send(json);
         }
         setConnectState(CONNECT.CONNECTED);
@@ -127,7 +127,7 @@ public class AltemexWebSocket extends WebSocketListener {
                 listener.onStarted();
             }
         } else {
-            if (Logger2.logLevel <= Log.DEBUG) {
+            if (SpeechLogger.logLevel <= Log.DEBUG) {
                 log("is invoke stop or close.so stop it");
             }
             closeSocket();
@@ -135,7 +135,7 @@ public class AltemexWebSocket extends WebSocketListener {
     }
 
     public final void log(String line) {
-        Logger2.debug(TtsClient.TAG, line);
+        SpeechLogger.debug(TtsClient.TAG, line);
     }
 
     /**

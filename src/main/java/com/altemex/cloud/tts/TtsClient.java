@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.altemex.cloud.AudioBuffer;
-import com.altemex.cloud.Logger2;
+import com.altemex.cloud.SpeechLogger;
 import com.altemex.cloud.SignUtils;
 import com.altemex.cloud.SpeechConfig;
 import com.altemex.cloud.SpeechUtility;
@@ -218,15 +218,15 @@ public class TtsClient {
 
     public boolean start(SpeechConfig speechConfig, String text, String audioPath, SynthesizerListener listener) {
         String host = resolveServerHost(speechConfig);
-        Logger2.debug("start," + host);
+        SpeechLogger.debug("start," + host);
         if (TextUtils.isEmpty(host)) {
-            Logger2.error("please set host name.");
+            SpeechLogger.error("please set host name.");
             return false;
         }
         String appKey = speechConfig.getString("tts_app_key");
         String secret = speechConfig.getString("tts_secret_key");
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(secret)) {
-            Logger2.error("please input appkey and secret.");
+            SpeechLogger.error("please input appkey and secret.");
             return false;
         }
 

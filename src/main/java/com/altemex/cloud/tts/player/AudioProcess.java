@@ -10,7 +10,7 @@ import com.altemex.cloud.AudioBuffer;
 import com.altemex.cloud.AudioEncoder;
 import com.altemex.cloud.AudioResampler;
 import com.altemex.cloud.CloudSpeechClient;
-import com.altemex.cloud.Logger2;
+import com.altemex.cloud.SpeechLogger;
 import com.altemex.cloud.ResultInfo;
 import com.altemex.cloud.TtsUtils;
 
@@ -125,7 +125,7 @@ public class AudioProcess implements Handler.Callback {
      * resetState.
      */
     public final void stopProcessing() {
-        Logger2.log("TTS", "Process stopAudioProcess()!!!");
+        SpeechLogger.log("TTS", "Process stopAudioProcess()!!!");
         if (encoder != null) {
             encoder.stop();
         }
@@ -141,7 +141,7 @@ public class AudioProcess implements Handler.Callback {
      */
     public final void failProcess() {
         if (running) {
-            Logger2.log("TTS", "Process fail()!!!");
+            SpeechLogger.log("TTS", "Process fail()!!!");
             if (!useFile) {
                 byte[] audio = AudioBuffer.poll();
                 while (audio != null) {
@@ -164,7 +164,7 @@ public class AudioProcess implements Handler.Callback {
      */
     public final void finishProcess() {
         if (running) {
-            Logger2.log("TTS", "Process end()!!!");
+            SpeechLogger.log("TTS", "Process end()!!!");
             stopProcessing();
             if (listener != null) {
                 if (useFile) {
@@ -181,7 +181,7 @@ public class AudioProcess implements Handler.Callback {
      * onBegin is reported only in encoder mode.
      */
     public final void beginProcess() {
-        Logger2.log("TTS", "Process begin()!!!");
+        SpeechLogger.log("TTS", "Process begin()!!!");
         if (listener != null) {
             if (!useFile) {
                 listener.onBegin();
@@ -247,7 +247,7 @@ public class AudioProcess implements Handler.Callback {
 
 
     public final void failAudioProcess() {
-        Logger2.log("TTS", "Process failAudioProcess()!!!");
+        SpeechLogger.log("TTS", "Process failAudioProcess()!!!");
         if (encoder != null) {
             encoder.stop();
         }
@@ -270,7 +270,7 @@ public class AudioProcess implements Handler.Callback {
      */
     public final void doStop() {
         if (status == STATUS_RUNNING) {
-            Logger2.log("TTS", "Process stopInternal!!!");
+            SpeechLogger.log("TTS", "Process stopInternal!!!");
             handler.removeMessages(MSG_POLL);
             setStatus(STATUS_RELEASED);
             failAudioProcess();
@@ -333,7 +333,7 @@ public class AudioProcess implements Handler.Callback {
     }
 
     public final void doRelease() {
-        Logger2.log("TTS", "Process releaseInternal!!!");
+        SpeechLogger.log("TTS", "Process releaseInternal!!!");
         handler.removeCallbacksAndMessages(null);
         setStatus(STATUS_RELEASED);
         releaseResources();
@@ -352,7 +352,7 @@ public class AudioProcess implements Handler.Callback {
         setStatus(STATUS_RUNNING);
         beginProcess();
         scheduleDelayedPoll(SystemClock.elapsedRealtime(), 10);
-        Logger2.log("TTS", "Prepare Process:" + status);
+        SpeechLogger.log("TTS", "Prepare Process:" + status);
     }
 
 
@@ -425,7 +425,7 @@ public class AudioProcess implements Handler.Callback {
      * later sessions. Otherwise the previous temp file is deleted before the new path is kept.
      */
     public final void prepareSource(String audioPath) {
-        Logger2.log("TTS", "Process startAudoPorcess()!!!");
+        SpeechLogger.log("TTS", "Process startAudoPorcess()!!!");
 
         if (TextUtils.isEmpty(audioPath)) {
             if (encoder == null) {

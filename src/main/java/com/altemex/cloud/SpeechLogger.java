@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 语音 SDK 日志。logLevel 是 android.util.Log 的优先级，低于它的日志不输出。
  */
-public class Logger2 {
+public class SpeechLogger {
     public static final String TAG = "AltemexCloud";
     public static int logLevel = Log.INFO;
 
