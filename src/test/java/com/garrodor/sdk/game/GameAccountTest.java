@@ -28,7 +28,7 @@ import com.garrodor.sdk.game.entity.Relationship;
 import com.garrodor.sdk.game.entity.User;
 import com.garrodor.sdk.game.framework.GarroDorApplication;
 import com.garrodor.sdk.game.framework.GarroDorSdk;
-import com.garrodor.sdk.game.login.LoginManager2;
+import com.garrodor.sdk.game.login.ThirdPartyLoginManager;
 import com.garrodor.sdk.game.network.HttpRequests;
 import com.garrodor.sdk.game.ui.dialog.AccountLoginDialog;
 import com.garrodor.sdk.game.ui.dialog.AccountRegisterDialog;
@@ -227,11 +227,11 @@ public class GameAccountTest extends GameUi {
         GarroDorSdk.login(activity, null);
         LoginDialog dialog = latest(LoginDialog.class);
         tap(dialog, "btn_facebook");
-        assertSame(dialog, LoginManager2.getInstance().handlers.get(4).callback);
+        assertSame(dialog, ThirdPartyLoginManager.getInstance().handlers.get(4).callback);
         assertEquals("com.facebook.FacebookActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         tap(dialog, "btn_google");
-        assertSame(dialog, LoginManager2.getInstance().handlers.get(3).callback);
+        assertSame(dialog, ThirdPartyLoginManager.getInstance().handlers.get(3).callback);
         // Play services are missing here, so the handler offers Google's error dialog
         Dialog error = latest();
         assertTrue(error != dialog && error.isShowing());

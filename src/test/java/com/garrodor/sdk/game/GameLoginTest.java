@@ -18,7 +18,7 @@ import com.garrodor.sdk.game.common.UserManager;
 import com.garrodor.sdk.game.entity.User;
 import com.garrodor.sdk.game.framework.GarroDorApplication;
 import com.garrodor.sdk.game.framework.GarroDorSdk;
-import com.garrodor.sdk.game.login.LoginManager2;
+import com.garrodor.sdk.game.login.ThirdPartyLoginManager;
 import com.garrodor.sdk.game.pay.GooglePayManager;
 import com.garrodor.sdk.game.ui.dialog.BindEmailDialog;
 import com.zenvorio.standin.Servers;
@@ -67,7 +67,7 @@ public class GameLoginTest extends GameUi {
 
     @Test
     public void initSetsUpHandlersBillingAndMenus() {
-        assertTrue(LoginManager2.getInstance().handlers.keySet().containsAll(List.of(3, 4, 9)));
+        assertTrue(ThirdPartyLoginManager.getInstance().handlers.keySet().containsAll(List.of(3, 4, 9)));
         assertNotNull(GooglePayManager.getInstance().billingClient);
         assertEquals(5, SdkState.getInstance().initResult.getLoginMethodItems().size());
         assertEquals("Community", SdkState.getInstance().initResult.getWebMenus().get(0).getTitle());

@@ -12,7 +12,7 @@ import com.garrodor.sdk.game.common.LogHolder;
 import com.garrodor.sdk.game.common.UserManager;
 import com.garrodor.sdk.game.network.GlobalRequestCallback;
 import com.garrodor.sdk.game.network.HttpRequests;
-import com.garrodor.sdk.game.network.params.AppParams2;
+import com.garrodor.sdk.game.network.params.AppInfoParams;
 import com.garrodor.sdk.game.network.params.UserParams;
 import com.garrodor.sdk.game.network.params.VersionParams;
 
@@ -57,7 +57,7 @@ public class GarroDorApplication extends MultiDexApplication {
                 // 设置超时时间
                 .timeout(30)
                 // 添加全局请求参数
-                .addGlobalParams(new AppParams2(), new AppParams(this), new DeviceParams(this),
+                .addGlobalParams(new AppInfoParams(), new AppParams(this), new DeviceParams(this),
                         new VersionParams(), new UserParams())
                 // 添加全局回调
                 .globalCallback(new GlobalRequestCallback())

@@ -33,7 +33,7 @@ import com.garrodor.sdk.game.entity.User;
 import com.garrodor.sdk.game.login.FacebookLoginHandler;
 import com.garrodor.sdk.game.login.GoogleLoginHandler;
 import com.garrodor.sdk.game.login.LoginHandler;
-import com.garrodor.sdk.game.login.LoginManager2;
+import com.garrodor.sdk.game.login.ThirdPartyLoginManager;
 import com.garrodor.sdk.game.login.NaverLoginHandler;
 import com.garrodor.sdk.game.network.HttpRequests;
 import com.garrodor.sdk.game.pay.BillingPayListener;
@@ -88,11 +88,11 @@ public final class GarroDorSdk {
         SdkState.getInstance().appInfo = appInfo;
 
         // 初始化登录模块
-        LoginManager2 loginManager = LoginManager2.getInstance();
+        ThirdPartyLoginManager loginManager = ThirdPartyLoginManager.getInstance();
         String facebookAppId = StringUtil.get("facebook_app_id");
         String facebookScheme = StringUtil.get("fb_login_protocol_scheme");
         if (!TextUtils.isEmpty(facebookAppId) && !TextUtils.isEmpty(facebookScheme)) {
-            // The map keys are the method numbers that LoginManager2.login looks up and that each
+            // The map keys are the method numbers that ThirdPartyLoginManager.login looks up and that each
             // handler reports in onLoginSuccess: 4 Facebook, 3 Google, 9 Naver. A provider whose
             // strings are missing is left out of the map.
             loginManager.handlers.put(4, new FacebookLoginHandler(activity));
@@ -229,7 +229,7 @@ public final class GarroDorSdk {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every registered handler receives every result, so each must ignore request codes that
         // are not its own.
-        for (LoginHandler handler : LoginManager2.getInstance().handlers.values()) {
+        for (LoginHandler handler : ThirdPartyLoginManager.getInstance().handlers.values()) {
             handler.handleActivityResult(requestCode, resultCode, data);
         }
     }

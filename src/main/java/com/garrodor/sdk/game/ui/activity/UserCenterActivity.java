@@ -47,7 +47,7 @@ import com.garrodor.sdk.game.entity.Relationship;
 import com.garrodor.sdk.game.entity.User;
 import com.garrodor.sdk.game.login.LoginHandler;
 import com.garrodor.sdk.game.login.LoginCallback;
-import com.garrodor.sdk.game.login.LoginManager2;
+import com.garrodor.sdk.game.login.ThirdPartyLoginManager;
 import com.garrodor.sdk.game.network.HttpRequests;
 import com.garrodor.sdk.game.ui.ViewBinder;
 import com.garrodor.sdk.game.ui.adapter.BaseUcAdapter;
@@ -141,7 +141,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
         // Every result goes to every registered login handler, since logins started here for
         // binding or unbinding return through this activity; each handler has to pick out its own
         // request codes.
-        for (LoginHandler handler : LoginManager2.getInstance().handlers.values()) {
+        for (LoginHandler handler : ThirdPartyLoginManager.getInstance().handlers.values()) {
             handler.handleActivityResult(requestCode, resultCode, data);
         }
     }
@@ -325,7 +325,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
         }
         mFooterTextView.setText("UID:" + id);
         List<Menu.BaseMenu> accountMenus = new ArrayList<>();
-        for (Map.Entry<Integer, LoginHandler> entry : LoginManager2.getInstance().handlers.entrySet()) {
+        for (Map.Entry<Integer, LoginHandler> entry : ThirdPartyLoginManager.getInstance().handlers.entrySet()) {
             int method = entry.getKey();
             String btnText = getString(R.string.lrg_bind);
             if (null != SdkState.getInstance().findItem(method))
@@ -445,7 +445,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
             // An unbound method starts that login with this activity as callback, and
             // onLoginSuccess then sends the bind request.
             if (null == SdkState.getInstance().findItem(bind.method)) {
-                LoginManager2.getInstance().login(UserCenterActivity.this, bind.method, this);
+                ThirdPartyLoginManager.getInstance().login(UserCenterActivity.this, bind.method, this);
                 return;
             }
 
@@ -713,7 +713,7 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
         builder.setTitle(getString(R.string.lrg_notice));
         builder.setMessage(tips);
         builder.setCancelable(false);
-        builder.setNegativeButton(getString(R.string.lrg_unbind_continue), (dialog, which) -> LoginManager2.getInstance().login(UserCenterActivity.this, method, new LoginCallback() {
+        builder.setNegativeButton(getString(R.string.lrg_unbind_continue), (dialog, which) -> ThirdPartyLoginManager.getInstance().login(UserCenterActivity.this, method, new LoginCallback() {
             @Override
             public void onLoginSuccess(int method, Map<String, String> params) {
                 Hud.showLoading(UserCenterActivity.this);

@@ -24,7 +24,7 @@ import com.garrodor.sdk.game.common.SdkState;
 import com.garrodor.sdk.game.common.UserManager;
 import com.garrodor.sdk.game.entity.InitResult;
 import com.garrodor.sdk.game.login.LoginCallback;
-import com.garrodor.sdk.game.login.LoginManager2;
+import com.garrodor.sdk.game.login.ThirdPartyLoginManager;
 import com.garrodor.sdk.game.ui.ViewBinder;
 import com.garrodor.sdk.game.ui.activity.WebViewActivity;
 import com.garrodor.sdk.game.ui.weight.AgreeControl;
@@ -192,16 +192,16 @@ public abstract class BaseLoginDialog extends NavigationDialog implements LoginC
             return;
         }
         if (v == googleLoginButton) {
-            LoginManager2.getInstance().login((Activity) mContext, 3, this);
+            ThirdPartyLoginManager.getInstance().login((Activity) mContext, 3, this);
         } else if (v == facebookLoginButton) {
-            LoginManager2.getInstance().login((Activity) mContext, 4, this);
+            ThirdPartyLoginManager.getInstance().login((Activity) mContext, 4, this);
         } else if (v == accountLoginButton) {
             v.post(() -> {
                 AccountLoginDialog dialog = new AccountLoginDialog(getContext(), type);
                 dialog.show();
             });
         } else if (v == naverLoginButton) {
-            LoginManager2.getInstance().login((Activity) mContext, 9, this);
+            ThirdPartyLoginManager.getInstance().login((Activity) mContext, 9, this);
         } else if (v == visitorLoginButton) {
             String prefix = getString(R.string.lrg_visitor_login_tips);
             String suffix = getString(R.string.lrg_lose_game_role_tips);
@@ -217,7 +217,7 @@ public abstract class BaseLoginDialog extends NavigationDialog implements LoginC
             builder.setMessage(ss);
             // Not cancelable, so the user must pick continue or another login method.
             builder.setCancelable(false);
-            // Visitor login skips LoginManager2 and calls onLogin directly with type 1 and null
+            // Visitor login skips ThirdPartyLoginManager and calls onLogin directly with type 1 and null
             // params.
             builder.setNegativeButton(getString(R.string.lrg_continue_to_login), (di, i) -> {
                 LRAnalyticsHelpler.dialogGuestConfimTrace();
@@ -260,7 +260,7 @@ public abstract class BaseLoginDialog extends NavigationDialog implements LoginC
     }
 
     /**
-     * Receives 3, 4 or 9 from LoginManager2 callbacks, or 1 with null params from the visitor
+     * Receives 3, 4 or 9 from ThirdPartyLoginManager callbacks, or 1 with null params from the visitor
      * confirmation.
      */
     public abstract void onLogin(int type, Map<String, String> params);

@@ -7,7 +7,7 @@ import com.garrodor.sdk.game.entity.AppInfo;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class AppParams2 implements IRequestParams {
+public final class AppInfoParams implements IRequestParams {
 
     public final ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * 登录管理器
  */
-public final class LoginManager2 {
+public final class ThirdPartyLoginManager {
     /**
      * The keys are Integer method numbers. get(method) autoboxes the int, so it finds entries put
      * with int literals.
@@ -20,11 +20,11 @@ public final class LoginManager2 {
      * Double-checked locking. The volatile instance field makes the published object visible to
      * other threads.
      */
-    public static LoginManager2 getInstance() {
+    public static ThirdPartyLoginManager getInstance() {
         if (instance == null) {
-            synchronized (LoginManager2.class) {
+            synchronized (ThirdPartyLoginManager.class) {
                 if (instance == null) {
-                    instance = new LoginManager2();
+                    instance = new ThirdPartyLoginManager();
                 }
             }
         }
@@ -43,6 +43,6 @@ public final class LoginManager2 {
     }
 
     // 单例
-    public static volatile LoginManager2 instance;
+    public static volatile ThirdPartyLoginManager instance;
 
 }
