@@ -230,8 +230,8 @@ public final class UserCenterActivity extends AppCompatActivity implements BaseU
         }
 
         List<Menu.BaseMenu> mains = new ArrayList<>(mMenuMaps.size());
-        for (Menu.Map MenuMap : mMenuMaps) {
-            mains.add(MenuMap.menu);
+        for (Menu.Map menuMap : mMenuMaps) {
+            mains.add(menuMap.menu);
         }
         BaseUcAdapter menuAdapter = new UcMenuAdapter(mains, true);
         menuAdapter.setOnMenuClickListener(this::setSelectedMenu);
