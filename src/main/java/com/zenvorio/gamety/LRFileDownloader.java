@@ -175,7 +175,7 @@ public class LRFileDownloader implements Runnable
             int contenLength     = conn.getContentLength();
             // Only 200 is accepted. openConnection follows at most one 301 or 302, so a second
             // redirect ends here.
-            if (responseCode != 200)
+            if (responseCode != HttpURLConnection.HTTP_OK)
             {
                 mError = "LRFileDownloader response code error responseCode " + responseCode + " contentLength " + contenLength + " url " + mUrl;
                 
